@@ -1,0 +1,44 @@
+package app.filebrowser;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Positive-button handler for the delete dialog on a video row.
+ */
+public final class DeleteClickListener implements DialogInterface.OnClickListener {
+
+    public final VideoAdapter adapter;
+
+    public final int position;
+
+    public DeleteClickListener(VideoAdapter ad, int position) {
+        super();
+        this.adapter = ad;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ArrayList videos = this.adapter.videos;
+
+        int positionToDelete = this.position;
+        File file = (File) videos.get(positionToDelete);
+        try {
+            // delete() reports failure by returning false. That result is not checked, and a
+            // thrown exception is only swallowed.
+            file.delete();
+        } catch (Exception e) {
+            StorageController.getInstance().getClass();
+            e.toString();
+
+        }
+
+        // The entry leaves the list either way, and the whole list is then redrawn.
+        videos.remove(positionToDelete);
+        this.adapter.observable.notifyChanged();
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,256 @@
+package app.filebrowser;
+
+import N.AdapterBase;
+import N.RequestOptions;
+import N.ViewHolderBase;
+
+import B0.ActionBarDelegate;
+
+import S0.ImageLoader;
+import S0.ImageRequest;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Row adapter for a folder listing. items holds names relative to the current folder, and checked
+ * keeps one check state per item position.
+ */
+public final class FileSelectAdapter extends AdapterBase {
+
+    public final Context context;
+    
+    public final ArrayList items;
+    
+    public final ScanCallback callback;
+    
+    public ArrayList selectedItems;
+    
+    public final boolean[] checked;
+    
+    public ActionBarDelegate launcher;
+
+    public FileSelectAdapter(Context ctx, ArrayList files,ScanCallback callback) {
+        context = ctx;
+        items = files;
+        this.callback = callback;
+        
+        selectedItems = new ArrayList();
+        // Sized once from the starting list, so each position in items needs a matching slot here.
+        checked = new boolean[files.size()];
+        
+    }
+    /**
+     * Joins a name onto the current folder and adds a separator only when one is missing. For
+     * example, "/storage/a" or "/storage/a/" with "b.txt" both give "/storage/a/b.txt".
+     */
+    public static String resolvePath(String relative) {
+        String current = StorageController.getInstance().label;
+        String result;
+        if (current.endsWith(File.separator)) {
+            result = StorageController.getInstance().label + relative;
+        } else {
+            result = StorageController.getInstance().label + File.separator + relative;
+        }
+        return result;
+    }
+        /**
+         * Pops the most recently remembered folder, last in first out. When none is left, it sets
+         * a notice and falls back to externalPath.
+         */
+        public static String popDirectory() {
+        boolean condition = StorageController.getInstance().selectedItems.size() >= 1;
+        if (condition) {
+            int index = StorageController.getInstance().selectedItems.size() - 1;
+            String value = (String) StorageController.getInstance().selectedItems.get(index);
+            StorageController.getInstance().selectedItems.remove(index);
+            return value;
+        }
+        StorageController.getInstance().setLastAction(Strings.getInstance().noPreviousFolderMessage);
+        return StorageController.getInstance().externalPath;
+    }
+         /**
+          * Enters a directory, or hands a file to another app for viewing.
+          */
+         public final void openFile(File file) {
+        boolean isDir = file.isDirectory();
+        if (isDir) {
+            // Remember the current folder before entering the selected one
+            StorageController.getInstance().selectedItems.add(StorageController.getInstance().label);
+            this.callback.openDirectory(this.context, file.getAbsolutePath());
+        } else {
+
+                StorageController.getInstance().getClass();
+                file.getName();
+                String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+                String mime = null;
+                try {
+
+                MimeTypeMap mtm = MimeTypeMap.getSingleton();
+                mime = mtm.getMimeTypeFromExtension(ext);
+     
+                if (mime==null) {
+                    // A wildcard type lets any viewer offer itself instead of matching none.
+                    mime = "*/*";
+                }  
+            
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+
+                StorageController.getInstance().getClass();
+                  
+                intent.setDataAndType(StorageController.getUriForFile(file), mime);
+                // Without this grant the receiving app could not read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // Throws when no app can handle the intent; the catch below turns that into a
+                // notice.
+                context.startActivity(intent);
+
+            } catch (Exception e1) {
+                String extType = "zip";
+                // Zip files get their own message; every other failure shares the generic one.
+                if (ext.equals(extType)) {
+                String msg = Strings.getInstance().zipOpenErrorMessage;
+                StorageController.getInstance().getClass();
+                StorageController.getInstance().setLastAction(msg);
+                } else {
+                e1.printStackTrace();
+                String msg = Strings.getInstance().fileOpenErrorMessage;
+                StorageController.getInstance().getClass();
+                StorageController.getInstance().setLastAction(msg);
+                }
+
+            }
+        }
+    }
+            
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ViewHolderBase vh, final int position) {
+        FileViewHolder holder = (FileViewHolder) vh;
+        File f;
+        final String n=(String) items.get(position);
+        final CompoundButton cb = holder.checkBox;
+        final ImageView icon = holder.icon;
+        CheckChangeListener cl = new CheckChangeListener(this, holder);
+        // The new listener is attached before setChecked, so restoring the stored state also calls
+        // it when the state differs.
+        cb.setOnCheckedChangeListener(cl);
+        boolean checkedState = checked[position];
+        cb.setChecked(checkedState);
+        
+        try {
+            f=new File(resolvePath(n));
+        } catch (Exception ex) {
+          f=null;
+          ex.printStackTrace();
+        }
+
+        // For an empty name or an unbuildable path, the icon, name, size and date stay as the
+        // recycled row had them.
+        if (!n.equals("") && f != null) {
+ 
+                if (f.isDirectory()) {
+                    icon.setImageResource(2131230898);
+
+                } else {
+                    // Pick the icon by file extension; images get a thumbnail
+                    iconSelection:
+                    {
+                    String[] imageExtensions = StorageController.getInstance().imageExtensions;
+                    for (String s : imageExtensions) {
+                        if (f.getName().toLowerCase().endsWith(s)) {
+                            try {
+                              ImageLoader imageLoader = ImageLoader.get();
+                              Uri uri = Uri.fromFile(f);
+                              ImageRequest request = new ImageRequest(imageLoader, uri);
+                              RequestOptions options = request.options;
+                              // The thumbnail is requested at 30 by 30 pixels.
+                              options.targetWidth = 30;
+                              options.targetHeight = 30;
+                              request.into(icon);
+                            } catch (Exception ex) {
+                                // If the thumbnail request fails, a fixed icon is used instead.
+                                icon.setImageResource(2131230880);
+                                ex.printStackTrace();
+                            }
+
+                            break iconSelection;
+                        }
+                    }
+                    String[] videoExtensions = StorageController.getInstance().videoExtensions;
+                    for (String s : videoExtensions) {
+                        if (f.getName().toLowerCase().endsWith(s)) {
+                            icon.setImageResource(2131230879);
+                            break iconSelection;
+                        }
+                    }
+                    StorageController.getInstance().getClass();
+                    String zipExtension = "zip";
+                    if (f.getName().toLowerCase().endsWith(zipExtension)) {
+                        icon.setImageResource(2131230881);
+                        break iconSelection;
+                    }
+
+                    String[] docExtensions = StorageController.getInstance().docExtensions;
+                    for (String s : docExtensions) {
+                        if (f.getName().toLowerCase().endsWith(s)) {
+                            icon.setImageResource(2131230877);
+                            break iconSelection;
+                        }
+                    }
+                    String[] audioExtensions = StorageController.getInstance().audioExtensions;
+                    for (String s : audioExtensions) {
+                        if (f.getName().toLowerCase().endsWith(s)) {
+                            icon.setImageResource(2131230878);
+                            break iconSelection;
+                        }
+                    }
+                    icon.setImageResource(2131230899);
+                    }
+
+                }
+                holder.nameView.setText(n);
+                
+               // Size and date are skipped while a copy runs, and then keep the recycled row's old
+               // text.
+               if (!StorageController.getInstance().isCopying) {
+                   String sizeString = Strings.getInstance().sizeLabel;
+                   String formattedSize = (sizeString + ": " + Formatter.formatFileSize(StorageController.getInstance().activity, StorageController.getFolderSize(f)));
+                   TextView sizeView = holder.sizeView;
+                   sizeView.setText(formattedSize);
+                   String dateFormat = Strings.getInstance().dateLabel;
+                   StorageController.getInstance().getClass();
+                   // Two-digit year and 24-hour clock, in the device's default time zone.
+                   String datePattern = "MM/dd/yy HH:mm:ss";
+                   SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
+                   String formattedDate = (dateFormat + ": " + sdf.format(f.lastModified()));
+                   holder.dateView.setText(formattedDate);
+               }
+            
+        }
+    }
+
+    @Override
+    public final ViewHolderBase onCreateViewHolder(ViewGroup vg, int viewType) {
+        final View v = LayoutInflater.from(vg.getContext())
+                .inflate(2131492896, vg, false);
+        return new FileViewHolder(this, v);
+    }
+}

@@ -1,0 +1,111 @@
+package app.filebrowser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import common.ActionBarDelegate;
+import music.recovery.R;
+import recycler.AdapterBase;
+import recycler.PathUtils;
+
+/**
+ * One file-list row. A click opens a directory in place or sends any other file to a viewer
+ * through a VIEW intent.
+ */
+public final class FileViewHolder extends AdapterBase implements View.OnClickListener
+{
+    public final FileSelectAdapter owner;
+    public final ImageView icon;
+    public final TextView nameView;
+    public final TextView extraInfoLabel;
+    public final TextView dateView;
+    public final CheckBox checkBox;
+
+    public FileViewHolder(final FileSelectAdapter owner, final View view) {
+        super(view);
+        this.owner = owner;
+        this.icon = (ImageView)view.findViewById(R.id.file_icon);
+        this.nameView = (TextView)view.findViewById(R.id.nameView);
+        this.extraInfoLabel = (TextView)view.findViewById(R.id.extra_info);
+        this.dateView = (TextView)view.findViewById(R.id.date);
+        this.checkBox = (CheckBox)view.findViewById(R.id.file_checkbox);
+        view.setOnClickListener((View.OnClickListener)this);
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final ActionBarDelegate launcherRef = owner.launcher;
+        // Clicks do nothing until the adapter has a launcher.
+        if (launcherRef != null) {
+            final int position = this.getPosition();
+            // The ad check runs before any navigation or opening.
+            StorageController.getInstance().showAdIfDue();
+
+            // pendingItems must line up with adapter positions, or the wrong name is used.
+            final String path = (String) StorageController.getInstance().pendingItems.get(position);
+            final FileBrowserFragment launcher = (FileBrowserFragment) launcherRef.activity;
+
+            String label = StorageController.getInstance().label;
+            String fileSeparator = File.separator;
+            final File file;
+            // A separator is added only when label lacks one. Label "/x" and name "a" both give
+            // "/x/a".
+            if (label.endsWith(fileSeparator)) {
+                file = new File(PathUtils.join(new StringBuilder(), StorageController.getInstance().label, path));
+            }
+            else {
+                StringBuilder filePath = new StringBuilder();
+                filePath.append(StorageController.getInstance().label);
+                filePath.append(fileSeparator);
+                filePath.append(path);
+                file = new File(filePath.toString());
+            }
+
+            if (file.isDirectory()) {
+                final Activity activity = launcher.getActivity();
+                // The directory being left is recorded before the child is loaded.
+                StorageController.getInstance().selectedItems.add(StorageController.getInstance().label);
+                launcher.loadDirectory(activity, file.getAbsolutePath());
+            } else {
+                StorageController shared=StorageController.getInstance();
+                String fileName = file.getName();
+                shared.getClass();
+                final String fileExtension=MimeTypeMap.getFileExtensionFromUrl(file.getName());
+                try {
+                    final String mimeType1 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
+                    String mimeType;
+                    if(mimeType1 == null) {
+                        mimeType = "*/*";
+                    } else {
+                        mimeType = mimeType1;
+                    }
+                    final Intent intent = new Intent("android.intent.action.VIEW");
+                    StorageController.getInstance().getClass();
+                    intent.setDataAndType(StorageController.getUriForFile(file), mimeType);
+                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
+                    // app read the content URI.
+                    intent.addFlags(1);
+                    launcher.startActivity(intent);
+                } catch (final Exception ex) {
+                    // Zip files get their own message. Other failures, such as no app handling the
+                    // intent, print the trace and get the general message.
+                    if (fileExtension.equals("zip")) {
+                        StorageController.getInstance().getClass();
+                        StorageController.getInstance().setLastAction(Strings.get().zipError);
+                    } else {
+                        ex.printStackTrace();
+                        StorageController.getInstance().getClass();
+                        StorageController.getInstance().setLastAction(Strings.get().openError);
+                    }
+                }
+            }
+        }
+    }
+}

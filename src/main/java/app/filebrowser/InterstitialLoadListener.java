@@ -1,0 +1,68 @@
+package app.filebrowser;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.internal.ads.zzbsv;
+
+/**
+ * One listener per ad slot of StorageController, with index picking the slot.
+ */
+public final class InterstitialLoadListener extends InterstitialAdLoadCallback
+{
+  public final int index;
+  public final StorageController owner;
+
+  public InterstitialLoadListener(final StorageController owner, final int index) {
+    this.index = index;
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onAdFailedToLoad(final LoadAdError loadAdError) {
+    // A failed load leaves the slot null rather than holding an earlier ad.
+    switch (this.index) {
+      case 0:
+        owner.interstitialAd = null;
+        return;
+      case 1:
+        owner.rewardedAd = null;
+        return;
+      case 2:
+        owner.bannerAd = null;
+        return;
+      default:
+        owner.nativeAd = null;
+        return;
+    }
+  }
+
+  @Override
+  public final void onAdLoaded(final Object o) {
+    // Every slot holds an InterstitialAd whatever the field's name. The full-screen listener gets
+    // the same index, so dismissal clears this slot.
+    switch (this.index) {
+      case 0:
+        final InterstitialAd interstitialAd = (InterstitialAd)o;
+        owner.interstitialAd = (zzbsv) interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 0));
+        return;
+      case 1:
+        final InterstitialAd rewardedAd = (InterstitialAd)o;
+        owner.rewardedAd = (zzbsv) rewardedAd;
+        rewardedAd.setFullScreenContentCallback(new FullScreenAdListener(this, 1));
+        return;
+      case 2:
+        final InterstitialAd bannerAd = (InterstitialAd)o;
+        owner.bannerAd = (zzbsv) bannerAd;
+        bannerAd.setFullScreenContentCallback(new FullScreenAdListener(this, 2));
+        return;
+      default:
+        final InterstitialAd nativeAd = (InterstitialAd)o;
+        owner.nativeAd = (zzbsv) nativeAd;
+        // Passing 3 keeps any index above 2 on the nativeAd slot in both classes.
+        nativeAd.setFullScreenContentCallback(new FullScreenAdListener(this, 3));
+        return;
+    }
+  }
+}

@@ -1,0 +1,520 @@
+package app.filebrowser;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.FileObserver;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Timer;
+
+import music.recovery.Bin_Service;
+import music.recovery.R;
+import observer.ObserverEventHandler;
+
+/**
+ * Watches a directory tree for media files. Each subdirectory gets its own PathObserver in
+ * watchers. Deleted media is restored by copying a matching file from the trash directory into the
+ * cache directory.
+ */
+public final class MediaFileObserver extends FileObserver {
+	public ArrayList watchers;
+
+	public final ObserverEventHandler contentHandler = new ObserverEventHandler(this);
+	public final HashMap pathById = new HashMap();
+	public final String rootPath;
+
+	public MediaFileObserver(String path) {
+		// 0xFFF is FileObserver.ALL_EVENTS, so every event type reaches onEvent.
+		super(path, 0xFFF);
+		// Fills pathById from the media store before rootPath is assigned. loadMediaIndex does not
+		// read rootPath.
+		loadMediaIndex();
+		// A null path becomes "". Otherwise a trailing separator is ensured, so "/sdcard" and
+		// "/sdcard/" give the same rootPath.
+		rootPath = path == null ? "" : (path.endsWith(File.separator) ? path : path + File.separator);
+	}
+
+	/**
+	 * Deletes a file, or a directory with its direct children. Children are deleted one level deep
+	 * only, and File.delete returns false on a non-empty subdirectory. Failures are caught and not
+	 * rethrown.
+	 */
+	public static void deleteFile(String path) {
+		try {
+			StorageController.getInstance();
+			File file = new File(path);
+			if (file.isDirectory()) {
+				String[] files = file.list();
+				for (int i = 0; i < files.length; i++) {
+					new File(file, files[i]).delete();
+				}
+				file.delete();
+			}
+			else file.delete();
+			StorageController.getInstance();
+		}
+		catch (Exception e) {
+			StorageController.getInstance();
+			String message = Strings.get().errorDeleteFile;
+		}
+	}
+
+	public static void moveAndTrack(File file, String tag, String parentPath, String name) {
+		try {
+			StorageController.getInstance();
+			// An empty or zero-size source is not copied or tracked.
+			if (StorageController.getFolderSize(file) <= 0) {
+				StorageController.getInstance();
+				return;
+			}
+
+			File target = new File(parentPath + name);
+			StorageController.getInstance().copyFile(file, target);
+
+			StorageController.getInstance();
+			StorageController.getInstance();
+			StorageController.getFolderSize(target);
+
+			// In video mode the copy is queued in pendingDirs, otherwise in pendingFiles.
+			// deleteOldestTracked takes entries back from the same list.
+			if (StorageController.getInstance().videoMode) {
+				StorageController.getInstance().pendingDirs.add(target.getAbsolutePath());
+				StorageController.getInstance();
+				target.getAbsolutePath();
+				StorageController.getInstance().pendingDirs.size();
+			}
+			else {
+				StorageController.getInstance();
+				StorageController.getInstance();
+				StorageController.getInstance().pendingFiles.add(target.getAbsolutePath());
+				StorageController.getInstance();
+				target.getAbsolutePath();
+				StorageController.getInstance().pendingFiles.size();
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The size checks make this a no-op on an empty list, so the no-argument remove is called only
+	 * when an entry exists.
+	 */
+	public static void deleteOldestTracked() {
+		if (StorageController.getInstance().videoMode) {
+			if (StorageController.getInstance().pendingDirs.size() >= 1) {
+				deleteFile((String) StorageController.getInstance().pendingDirs.remove());
+				StorageController.getInstance();
+				StorageController.getInstance().pendingDirs.size();
+			}
+		}
+		else {
+			StorageController.getInstance();
+			StorageController.getInstance();
+			if (StorageController.getInstance().pendingFiles.size() >= 1) {
+				deleteFile((String) StorageController.getInstance().pendingFiles.remove());
+				StorageController.getInstance();
+				StorageController.getInstance().pendingFiles.size();
+			}
+		}
+	}
+
+	/**
+	 * Any exception counts as over the limit, so callers then report storage full.
+	 */
+	public static boolean isWithinLimit(String path, double limitBytes) {
+		try {
+			File file = new File(path);
+			StorageController.getInstance();
+			if (StorageController.getFolderSize(file) > limitBytes) {
+				StorageController.getInstance();
+				StorageController.getInstance();
+				StorageController.getFolderSize(file);
+				return false;
+			}
+			return true;
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			StorageController.getInstance();
+			String message = Strings.get().errorWithinLimit;
+			return false;
+		}
+	}
+
+	public static void notifyStorageFull() {
+		StorageController.getInstance();
+		StorageController.getInstance();
+		if (StorageController.getInstance().videoMode) {
+			StorageController.getInstance().showNotification(R.drawable.video_notification, Strings.get().videoTitle, Strings.get().videoMessage);
+		}
+		else {
+			StorageController.getInstance();
+			StorageController.getInstance();
+		}
+	}
+
+	/**
+	 * Walks the tree depth first and runs checkExtension on every file outside the two excluded
+	 * paths.
+	 */
+	public final void removeUnwantedFiles(String path) {
+		try {
+			File file = new File(path);
+			if (file.isDirectory()) {
+				File[] files = file.listFiles();
+				for (int i = 0; i < files.length; i++) {
+					removeUnwantedFiles(files[i].getAbsolutePath());
+				}
+			}
+			else {
+				String filePath = file.getAbsolutePath();
+				if (!".".equals(filePath) && !"..".equals(filePath) && !filePath.contains(Strings.get().excludedPathA) && !filePath.contains(Strings.get().excludedPathB)) {
+					checkExtension(filePath);
+				}
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			StorageController.getInstance();
+			String message = Strings.get().errorRemoveUnwanted;
+		}
+	}
+
+	/**
+	 * Requires watchers to be set by startWatching. If it is null, the access throws and the catch
+	 * swallows it. Directories are deduplicated by exact absolute path.
+	 */
+	public final void addWatchRecursive(String path) {
+		try {
+			File file = new File(path);
+			if (file.isDirectory()) {
+				String dirPath = file.getAbsolutePath();
+				if (!".".equals(dirPath) && !"..".equals(dirPath) && !dirPath.contains(Strings.get().excludedPathA) && !dirPath.contains(Strings.get().excludedPathB)) {
+					boolean exists = false;
+					if (watchers.size() >= 1) {
+						for (int i = 0; i < watchers.size(); i++) {
+							if (dirPath.equals(((PathObserver) watchers.get(i)).path)) {
+								exists = true;
+							}
+						}
+					}
+
+					if (!exists) {
+						watchers.add(new PathObserver(this, dirPath));
+						if (watchers.size() >= 1) {
+							((PathObserver) watchers.get(watchers.size() - 1)).startWatching();
+						}
+						StorageController.getInstance();
+					}
+				}
+
+				// Recursion continues even into excluded directories. Only their own watcher is
+				// skipped. An unreadable directory gives a null list, and the exception ends this
+				// level only.
+				File[] files = file.listFiles();
+				for (int i = 0; i < files.length; i++) {
+					addWatchRecursive(files[i].getAbsolutePath());
+				}
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			StorageController.getInstance();
+			String message = Strings.get().errorAddWatch;
+		}
+	}
+
+	public final void syncWithMediaStore() {
+		ContentResolver contentResolver = StorageController.getInstance().activity.getContentResolver();
+		StorageController.getInstance();
+		Cursor cursor = contentResolver.query(StorageController.getMediaUri(), null, null, null, null);
+		int count = cursor.getCount();
+
+		StorageController.getInstance();
+		// This is the same map as pathById, not a copy. Removing matched ids here shrinks pathById
+		// itself.
+		HashMap mediaStoreMap = pathById;
+
+		if (count == 0) {
+			StorageController.getInstance();
+		}
+		else if (cursor.moveToFirst()) {
+			do {
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+				StorageController.getInstance();
+				// Ids still present in the media store are dropped. Whatever remains afterwards
+				// was removed from the store since the last index.
+				if (mediaStoreMap.containsKey(id)) {
+					mediaStoreMap.remove(id);
+					StorageController.getInstance();
+				}
+			} while (cursor.moveToNext());
+		}
+
+		// entries left over are no longer in the media store
+		Iterator iterator = mediaStoreMap.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			restoreFile((String) entry.getValue());
+		}
+
+		StorageController.getInstance();
+		// Rebuilds pathById from the current store, so the next sync compares against fresh state.
+		loadMediaIndex();
+	}
+
+	/**
+	 * Cache use must stay under half the configured limit. With the default limit of 0, any
+	 * non-empty cache fails the check and nothing is restored.
+	 */
+	public final void restoreFile(String path) {
+		StorageController.getInstance().createDirs();
+
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(StorageController.getInstance().activity);
+		int limitMb;
+		if (StorageController.getInstance().videoMode) {
+			limitMb = preferences.getInt(Strings.get().videoLimitKey, 0);
+		}
+		else {
+			StorageController.getInstance();
+			StorageController.getInstance();
+			limitMb = preferences.getInt(Strings.get().imageLimitKey, 0);
+		}
+
+		if (StorageController.getInstance().videoMode) {
+			// half of the limit, converted from MB to bytes
+			if (!isWithinLimit(StorageController.getInstance().cacheDir, (double) (limitMb * 1048576L / 2))) {
+				notifyStorageFull();
+				StorageController.getInstance();
+				return;
+			}
+
+			StorageController.getInstance();
+			String match = StorageController.getInstance().findVideoSegment(path);
+
+			try {
+				ArrayList paths = StorageController.getInstance().findFilesByFilters(StorageController.getInstance().videoExtensions, StorageController.getInstance().trashDir, "path");
+				// Index i in names is used to look up index i in paths, so both scans must return
+				// the trash files in the same order.
+				ArrayList names = StorageController.getInstance().findFilesByFilters(StorageController.getInstance().videoExtensions, StorageController.getInstance().trashDir, "name");
+
+				for (int i = 0; i < names.size(); i++) {
+					if (match.equals(StorageController.getInstance().findVideoSegment((String) names.get(i)))) {
+						File source = new File((String) paths.get(i));
+						File dest = new File(StorageController.getInstance().cacheDir + (String) names.get(i));
+
+						StorageController.getInstance();
+						float free = StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath);
+						// The copy needs more than 50 MB free on external storage and more than 50
+						// MB of available memory. The cleanup below is scheduled whether or not
+						// the copy ran.
+						if (free > 50 && StorageController.getInstance().getAvailableMemoryMb() > 50) {
+							StorageController.getInstance().copyFile(source, dest);
+						}
+
+						StorageController.getInstance();
+						(new Timer()).schedule(new CleanupTask(this, source, 0), (long) 5000);
+					}
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+				StorageController.getInstance();
+				String message = Strings.get().errorRestoreFile;
+			}
+		}
+		else {
+			StorageController.getInstance();
+			StorageController.getInstance();
+			// half of the limit, converted from MB to bytes
+			if (!isWithinLimit(StorageController.getInstance().cacheDir, (double) (limitMb * 1048576L / 2))) {
+				notifyStorageFull();
+				StorageController.getInstance();
+				return;
+			}
+
+			StorageController.getInstance();
+			String match = StorageController.getInstance().findImageSegment(path);
+
+			try {
+				ArrayList paths = StorageController.getInstance().findFilesByFilters(StorageController.getInstance().imageExtensions, StorageController.getInstance().trashDir, "path");
+				ArrayList names = StorageController.getInstance().findFilesByFilters(StorageController.getInstance().imageExtensions, StorageController.getInstance().trashDir, "name");
+
+				for (int i = 0; i < names.size(); i++) {
+					if (match.equals(StorageController.getInstance().findImageSegment((String) names.get(i)))) {
+						File source = new File((String) paths.get(i));
+						File dest = new File(StorageController.getInstance().cacheDir + (String) names.get(i));
+
+						StorageController.getInstance();
+						float free = StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath);
+						if (free > 50 && StorageController.getInstance().getAvailableMemoryMb() > 50) {
+							StorageController.getInstance().copyFile(source, dest);
+						}
+
+						StorageController.getInstance();
+						(new Timer()).schedule(new CleanupTask(this, source, 1), (long) 5000);
+					}
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+				StorageController.getInstance();
+				String message = Strings.get().errorRestoreFile;
+			}
+		}
+	}
+
+	/**
+	 * Adds every media store row to pathById, keyed by _ID. Each row path also goes through
+	 * checkExtension, so each matching file schedules its own timer.
+	 */
+	public final void loadMediaIndex() {
+		ContentResolver contentResolver = StorageController.getInstance().activity.getContentResolver();
+		StorageController.getInstance();
+		Cursor cursor = contentResolver.query(StorageController.getMediaUri(), null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+				pathById.put(id, path);
+				checkExtension(path);
+				StorageController.getInstance();
+			} while (cursor.moveToNext());
+		}
+	}
+
+	public final void checkExtension(String path) {
+		File file = new File(path);
+		if (StorageController.getInstance().videoMode) {
+			String[] extensions = StorageController.getInstance().videoExtensions;
+			int length = extensions.length;
+
+			for (int i = 0; i < length; ++i) {
+				String extension = extensions[i];
+				// The name is lowercased before matching, so the extension arrays must hold
+				// lowercase entries. The return schedules at most one task per path.
+				if (file.getName().toLowerCase().endsWith(extension)) {
+					scheduleDelayedTask(path);
+					return;
+				}
+			}
+		}
+		else {
+			StorageController.getInstance();
+			StorageController.getInstance();
+			String[] extensions = StorageController.getInstance().imageExtensions;
+			int length = extensions.length;
+
+			for (int i = 0; i < length; ++i) {
+				String extension = extensions[i];
+				if (file.getName().toLowerCase().endsWith(extension)) {
+					scheduleDelayedTask(path);
+					return;
+				}
+			}
+		}
+	}
+
+	public final void scheduleDelayedTask(String path) {
+		StorageController.getInstance();
+		(new Timer()).schedule(new CleanupTask(this, path, 2), (long) 3000);
+	}
+
+	@Override
+	public final void onEvent(int event, String path) {
+		// Keeps only the FileObserver event bits. 128 is MOVED_TO, 256 is CREATE and 512 is
+		// DELETE. Other events are ignored.
+		int eventType = event & 4095;
+		try {
+			switch (eventType) {
+				case 128:
+					StorageController.getInstance().createDirs();
+					try {
+						// Extension failures are caught separately so that addWatchRecursive still
+						// runs for the new path.
+						checkExtension(path);
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+						StorageController.getInstance();
+						String message = Strings.get().errorCheckExtension;
+					}
+					addWatchRecursive(path);
+					break;
+				case 256:
+					StorageController.getInstance().createDirs();
+					try {
+						checkExtension(path);
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+						StorageController.getInstance();
+						String message = Strings.get().errorCheckExtension;
+					}
+					addWatchRecursive(path);
+					break;
+				case 512:
+					restoreFile(path);
+			}
+		}
+		catch (Exception e) {
+			StorageController.getInstance();
+			String message = Strings.get().errorEvent;
+		}
+	}
+
+	@Override
+	public final void startWatching() {
+		String dir = rootPath;
+		try {
+			// Watchers are recreated on every start. Stale observers from an earlier start are not
+			// reused.
+			watchers = new ArrayList();
+			addWatchRecursive(dir);
+			removeUnwantedFiles(dir);
+		}
+		catch (Exception e) {
+			StorageController.getInstance();
+			String message = Strings.get().errorStartWatching;
+		}
+	}
+
+	@Override
+	public final void stopWatching() {
+		// Makes repeated calls a no-op once watchers has been cleared.
+		if (watchers == null) {
+			return;
+		}
+
+		for (int i = 0; i < watchers.size(); i++) {
+			((PathObserver) watchers.get(i)).stopWatching();
+		}
+
+		watchers.clear();
+		watchers = null;
+
+		try {
+			// Stopping also stops Bin_Service and then calls initScan.
+			Intent intent = new Intent(StorageController.getInstance().activity, Bin_Service.class);
+			StorageController.getInstance().activity.stopService(intent);
+			StorageController.getInstance().initScan();
+		}
+		catch (Exception e) {
+			StorageController.getInstance();
+			String message = Strings.get().errorStopService;
+		}
+
+		StorageController.getInstance();
+	}
+}

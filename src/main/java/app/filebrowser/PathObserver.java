@@ -1,0 +1,31 @@
+package app.filebrowser;
+
+import android.os.FileObserver;
+
+/**
+ * Watches one path and forwards each event to the owner with an absolute path.
+ */
+public final class PathObserver extends FileObserver {
+
+    public final MediaFileObserver owner;
+
+    public final String path;
+
+    public PathObserver(MediaFileObserver owner, String path) {
+        // 4095 watches every event type
+        super(path, 4095);
+        this.owner = owner;
+        this.path = path;
+    }
+
+    @Override
+    public void onEvent(int event, String s) {
+        String prefix = this.path;
+        String separator = "/";
+        // Event names come relative to the watched path; for example, "/x/DCIM" with "a.jpg" gives
+        // "/x/DCIM/a.jpg".
+        String fullPath = prefix + separator + s;
+        // Runs on the FileObserver thread, not the main thread.
+        this.owner.onEvent(event, fullPath);
+    }
+}

@@ -1,0 +1,400 @@
+package music.recovery;
+
+import app.filebrowser.DialogActionListener;
+import app.filebrowser.DrawerToggleListener;
+import app.filebrowser.FbFragment;
+import app.filebrowser.HomeFragment;
+import app.filebrowser.ItemClickListener;
+import app.filebrowser.MenuIconAdapter;
+import app.filebrowser.ScanCallback;
+import app.filebrowser.SettingsFragment;
+import filebrowser.StorageManager;
+import app.filebrowser.Strings;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import requester.PermissionRequester;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import checker.PermissionChecker;
+
+@SuppressLint("RtlHardcoded")
+public class Activity_Main extends Activity 
+{
+	public DrawerLayout drawerLayout;
+	public ListView listView;
+	public DrawerToggleListener drawerToggle;
+	public String menuTitles[];
+	public static final int DEFAULT_POSITION = 0;
+	
+	/**
+	 * Asks only for the permissions not yet granted. Nothing is requested when all are granted, or
+	 * below API 23, where runtime grants do not exist. It reads the activity from StorageManager,
+	 * so attach must have run first.
+	 */
+	public static void requestStoragePermissions() {
+		final String Permissions[] = {
+				Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE
+				};
+
+		int p3 = PermissionChecker.checkSelfPermission(StorageManager.getInstance().activity, Permissions[0]);
+		int p5 = PermissionChecker.checkSelfPermission(StorageManager.getInstance().activity, Permissions[1]);
+		int p6 = PermissionChecker.checkSelfPermission(StorageManager.getInstance().activity, Permissions[2]);
+
+		ArrayList<String> va = new ArrayList<>();
+		if (p3 != PackageManager.PERMISSION_GRANTED) {
+			va.add(Permissions[0]);
+		}
+		if (p5 != PackageManager.PERMISSION_GRANTED) {
+			va.add(Permissions[1]);
+		}
+		if (p6 != PackageManager.PERMISSION_GRANTED) {
+			va.add(Permissions[2]);
+		}
+		
+		if (!va.isEmpty()) 
+		{
+			Activity activity = StorageManager.getInstance().activity;
+			String[] Permissions_ = va.toArray(new String[va.size()]);
+			for (String string : Permissions_) {
+				if (TextUtils.isEmpty(string)) {
+					throw new IllegalArgumentException(
+							"Permission request for permissions " + Arrays.toString(Permissions_)
+									+ " must not contain null or empty values");
+				}
+			}
+			if (Build.VERSION.SDK_INT >= 23) {
+				PermissionRequester.requestPermissions(activity, Permissions_);
+			} 
+		}
+	}
+
+	/**
+	 * Positions follow the order of the menu title array loaded in onCreate. Both modes handle
+	 * positions 0, 2, 3 and 4 the same way; only position 1 differs.
+	 */
+	public final void selectItem(int position)
+	{
+		if (!StorageManager.getInstance().videoMode) 
+		{
+			if (position == 0) 
+			{
+				StorageManager.getInstance().showFragmentDialog();
+			} 
+			else if (position == 1) 
+			{
+				StorageManager.getInstance().showChoiceDialog(Strings.getInstance().binTitle,
+						Strings.getInstance().binMessage, Strings.getInstance().okButton,
+						Strings.getInstance().binTag, Strings.getInstance().cancelButton);
+			} 
+			else if (position == 2) 
+			{
+				StorageManager.getInstance().showFragment(Strings.getInstance().aboutTag);
+			} 
+			else if (position == 3) 
+			{
+				StorageManager.getInstance().showAlert(Strings.getInstance().infoMessage, Strings.getInstance().infoMessage,
+						Strings.getInstance().infoButton);
+			}
+			else if (position == 4) 
+			{
+				finish();
+			}
+		} 
+		else 
+		{
+			if (position == 0) 
+			{
+				StorageManager.getInstance().showFragmentDialog();
+			} 
+			else if (position == 1) 
+			{
+				if (StorageManager.getInstance().videoMode) {
+					if (StorageManager.getInstance().videoMode) {
+						StorageManager.getInstance().showFragment(Strings.getInstance().videoBinTitle);
+					} else {
+						StorageManager.getInstance().showChoiceDialog(Strings.getInstance().videoBinTitle,
+								Strings.getInstance().videoBinMessage, Strings.getInstance().okButton,
+								Strings.getInstance().videoBinTitle, Strings.getInstance().cancelButton);
+					}
+				}
+
+			} 
+			else if (position == 2) 
+			{
+				StorageManager.getInstance().showFragment(Strings.getInstance().aboutTag);
+			} 
+			else if (position == 3) 
+			{
+				StorageManager.getInstance().showAlert(Strings.getInstance().infoMessage, Strings.getInstance().infoMessage,
+						Strings.getInstance().infoButton);
+			}
+			else if (position == 4) 
+			{
+				finish();
+			}
+		}
+
+		// Runs for every position, including 4 after finish, and for positions with no branch.
+		listView.setItemChecked(position, true);
+		drawerLayout.closeDrawer(listView);
+	}
+
+	@Override
+	public final void onPostCreate(Bundle savedInstanceState)
+	{
+		super.onPostCreate(savedInstanceState);
+		// Syncing after state restore makes the toggle icon match whether the drawer came back
+		// open.
+		drawerToggle.syncState();
+	}
+
+	@Override
+	public final void onConfigurationChanged(Configuration newConfig) 
+	{
+		super.onConfigurationChanged(newConfig);
+		// The indicator is refreshed before syncing, so the synced state is drawn with the new
+		// configuration.
+		drawerToggle.indicator.refresh();
+		drawerToggle.syncState();
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+		// Must come before the videoMode and resources reads below, and fragmentManager must be
+		// set before selectItem or any showFragment call.
+		StorageManager.getInstance().attach(getResources(), this);
+		StorageManager.getInstance().fragmentManager = getFragmentManager();
+		
+		// Forcing sHasPermanentMenuKey to false makes the action bar show the overflow menu even
+		// on devices with a hardware menu key. If the field is absent, the exception is only
+		// logged.
+		try {
+			ViewConfiguration config = ViewConfiguration.get(this);
+			java.lang.reflect.Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
+			if (menuKeyField != null) {
+				menuKeyField.setAccessible(true);
+				menuKeyField.setBoolean(config, false);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		// The chosen array fixes which title sits at each selectItem position.
+		if (StorageManager.getInstance().videoMode) {
+			menuTitles = StorageManager.getInstance().resources.getStringArray(R.array.menu_titles_ex_video);
+		} else {
+			menuTitles = StorageManager.getInstance().resources.getStringArray(R.array.menu_titles_ex);
+		}
+
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		listView = (ListView) findViewById(R.id.left_drawer);
+		listView.setAdapter(new MenuIconAdapter(this, menuTitles));
+		listView.setOnItemClickListener(new ItemClickListener(0, this));
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+
+		drawerToggle = new DrawerToggleListener(this, this, drawerLayout);
+		drawerLayout.setDrawerListener(drawerToggle);
+
+		// After recreation the list view restores its own checked item, so the default is selected
+		// only on a fresh start.
+		if (savedInstanceState == null)
+			selectItem(Activity_Main.DEFAULT_POSITION);
+		
+		// While the service runs, the scan view opens on cacheDir. Otherwise the mode's start
+		// fragment is shown under tag "bin_video" or "pr".
+		if (StorageManager.isServiceRunning()) {
+			StorageManager.getInstance().label = StorageManager.getInstance().cacheDir;
+			StorageManager.getInstance().showFragment(Strings.getInstance().scanTag);
+		} else {
+
+			if (StorageManager.getInstance().videoMode) {
+				StorageManager.getInstance().currentFragment = new SettingsFragment();
+				StorageManager.getInstance().fragmentManager.beginTransaction().replace(R.id.content_frame,
+						StorageManager.getInstance().currentFragment, "bin_video").commit();
+			} else {
+				StorageManager.getInstance().currentFragment = new HomeFragment();
+				StorageManager.getInstance().fragmentManager.beginTransaction().replace(R.id.content_frame,
+						StorageManager.getInstance().currentFragment, "pr").commit();
+			}
+		}
+
+		// All-files access needs its own grant from Android 11 on
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)	{
+
+			if (!Environment.isExternalStorageManager()) {
+				String title = Strings.getInstance().storageAccessTitle;
+				String message = Strings.getInstance().permissionMessage;
+				String button1String = Strings.getInstance().okButton;
+
+				try {
+					AlertDialog ad = new AlertDialog.Builder(this).create();
+					ad.setTitle(title);
+					ad.setMessage(message);
+					ad.setButton(AlertDialog.BUTTON_POSITIVE, button1String, new DialogActionListener(0, this, title));
+					// Not cancelable, so the dialog can only be left through its button listener.
+					ad.setCancelable(false);
+
+					ad.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+
+		} else {
+			// Below Android 11 the legacy runtime permissions cover storage.
+			requestStoragePermissions();
+		}
+
+	}
+
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) 
+	{
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) 
+	{
+		// The home button toggles the drawer unless its lock mode forbids it
+		if (item != null && item.getItemId() == android.R.id.home) {
+			// Home always returns true, even when a lock mode blocks both opening and closing.
+			DrawerLayout layout = drawerToggle.drawerLayout;
+			int lockMode = layout.getDrawerLockMode(Gravity.START);
+			if (layout.isDrawerVisible(Gravity.START) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+				layout.closeDrawer(Gravity.START);
+				return true;
+			}
+			if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+				layout.openDrawer(Gravity.START);
+				return true;
+			}
+			return true;
+		}
+
+		switch (item.getItemId()) 
+		{
+		case R.id.action_settings:
+			StorageManager.getInstance().showFragmentDialog();
+			return true;
+		case R.id.action_exit:
+			finish();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public final void onRequestPermissionsResult(int requestCode, String[] p2, int[] p3) {
+		// Only request code 1 is handled.
+		if (requestCode == 1) {
+			// Every entry starts at 0, which equals PERMISSION_GRANTED, so a permission absent
+			// from the results counts as granted.
+			Map<String, Integer> p = new HashMap<>();
+			p.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+			p.put(Manifest.permission.INTERNET, 0);
+			p.put(Manifest.permission.ACCESS_NETWORK_STATE, 0);
+			// Empty results, as after an interrupted request, show no dialog.
+			if (p3.length > 0) {
+				for (int i = 0; i < p2.length; i++) {
+					p.put(p2[i], p3[i]);
+				}
+
+				if (p.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+						&& p.get(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
+						&& p.get(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+					return;
+				} else {
+
+					// Rationale is true only for a permission denied without "don't ask again".
+					// Any such permission gets the explanatory alert; otherwise the
+					// permanent-denial alert is shown.
+					boolean flag = false;
+					if (Build.VERSION.SDK_INT >= 23) {
+						if (StorageManager.getInstance().activity
+								.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+							flag = true;
+						}
+						if (StorageManager.getInstance().activity
+								.shouldShowRequestPermissionRationale(Manifest.permission.INTERNET)) {
+							flag = true;
+						}
+						if (StorageManager.getInstance().activity
+								.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_NETWORK_STATE)) {
+							flag = true;
+						}
+					}
+
+					if (flag) {
+						StorageManager.getInstance().showAlert(Strings.getInstance().permissionTitle,
+								Strings.getInstance().permissionMessage, Strings.getInstance().okButton);
+					} else {
+						StorageManager.getInstance().showAlert(Strings.getInstance().permissionDeniedTitle,
+								Strings.getInstance().permissionDeniedMessage, Strings.getInstance().okButton);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onBackPressed() 
+	{
+		// Back never reaches super, so it never closes this activity. Only the "fb" and
+		// "storage_fb" fragments react; cast failures are only logged.
+		try {
+
+		if (StorageManager.getInstance().currentFragment != null && StorageManager.getInstance().currentFragment.getTag() != null
+				&& StorageManager.getInstance().currentFragment.getTag() != "") 
+		{
+			if ("fb".equals(StorageManager.getInstance().currentFragment.getTag())) 
+			{
+				((FbFragment) StorageManager.getInstance().currentFragment).navigateUp();
+			}
+			else
+			if ("storage_fb".equals(StorageManager.getInstance().currentFragment.getTag())) 
+			{
+				((ScanCallback) StorageManager.getInstance().currentFragment).navigateBack();
+			}
+		}
+		
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,173 @@
+package music.recovery;
+
+import recycler.AdapterObserver;
+
+import app.filebrowser.AdLoadListener;
+import app.filebrowser.ExtensionFilter;
+import app.filebrowser.InterstitialLoadListener;
+import filebrowser.StorageManager;
+import app.filebrowser.VideoAdapter;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class Activity_VideoGallery extends Activity
+{
+	public RecyclerView recyclerView;
+	public VideoAdapter adapter;
+	public TextView emptyView;
+	public static final int INITIAL_INDEX = 0;
+
+	/**
+	 * Call after adapter is assigned; reads its file count.
+	 */
+	public final void updateEmptyView() 
+	{
+		if (adapter.files.size() == 0) 
+		{
+			emptyView.setVisibility(View.VISIBLE);
+			StorageManager.getInstance().getClass();
+		} 
+		else 
+		{
+			emptyView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_video_gallery);
+
+		emptyView = findViewById(R.id.textView_empty);
+
+		recyclerView = findViewById(R.id.recyclerView);
+		recyclerView.setHasFixedSize(true);
+
+		// Horizontal, left-to-right list.
+		RecyclerView.LayoutManager LayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+		recyclerView.setLayoutManager(LayoutManager);
+
+		AdView mAdView = findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder()
+				.build();
+		mAdView.loadAd(adRequest);
+		MobileAds.initialize(StorageManager.getInstance().activity, new AdLoadListener());
+		AdRequest adRequest2 = new AdRequest.Builder().build();
+
+		// Only video mode sets adapUnitId here; otherwise the id already stored in StorageManager
+		// is used for the interstitial.
+		if (StorageManager.getInstance().videoMode) {
+			StorageManager.getInstance().adUnitId = (String) StorageManager.getInstance().resources.getText(R.string.ad_unit_id_ex_v);
+		} else {
+			StorageManager.getInstance().getClass();
+			StorageManager.getInstance().getClass();
+			StorageManager.getInstance().getClass();
+		}
+
+		InterstitialAd.load(StorageManager.getInstance().activity, StorageManager.getInstance().adUnitId, adRequest2, new InterstitialLoadListener(StorageManager.getInstance(), 3));
+
+	}
+
+	@Override
+	public final void onResume() 
+	{
+		// The list is rebuilt on every resume, so changes made while paused show up.
+		super.onResume();
+		
+		try
+		{
+			File cacheDir = new File(StorageManager.getInstance().cacheDir);
+			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+			ArrayList<File> directories = null;
+			if (!StorageManager.getInstance().videoMode)
+			{
+				StorageManager.getInstance().getClass();
+				StorageManager.getInstance().getClass();
+				StorageManager.getInstance().getClass();
+				StorageManager.getInstance().getClass();
+			}
+			else
+			{
+				// One filter per video extension, in the same order as Extensions_Video.
+				FilenameFilter[] filter = new FilenameFilter[StorageManager.getInstance().Extensions_Video.length];
+				int counter = 0;
+				for(String ext:StorageManager.getInstance().Extensions_Video){
+					filter[counter++] = new ExtensionFilter(0, ext);
+				}
+				Vector<File> files = StorageManager.getInstance().listFilesRecursive(cacheDir,filter,-1);
+				StorageManager.getInstance().getClass();
+				directories = new ArrayList<File>(files);
+			}
+
+			// Safe play
+			for (int h = 0, size = directories.size(); h < size; h++)
+			{
+				try 
+				{
+					mediaMetadataRetriever.setDataSource(this, StorageManager.getInstance().getUriForFile(directories.get(h)));
+				}
+				catch (Exception ex)
+				{
+					StorageManager.getInstance().getClass();
+					directories.get(h).getName();
+					StorageManager.getInstance().getClass();
+					
+					File fAw = directories.get(h);
+					// An unreadable file leaves the list and is deleted whether or not the delete
+					// succeeds. Decrementing size and h re-checks slot h, which now holds the next
+					// file. Example: removing index 2 of 5 leaves size 4, and the next pass tests
+					// index 2 again.
+					directories.remove(h);
+					boolean DelSucc = fAw.delete();
+					
+					
+					if (DelSucc)
+					{
+						StorageManager.getInstance().getClass();
+						size--;
+						h--;
+					}
+					else
+					{
+						StorageManager.getInstance().getClass();
+						size--;
+						h--;
+					}								
+					
+				}
+			}
+			
+			// Built only from files that passed the probe; updateEmptyView depends on this
+			// assignment.
+			adapter = new VideoAdapter(directories, Activity_VideoGallery.this);
+			updateEmptyView();
+			adapter.observable.registerObserver(new AdapterObserver(this, 1));
+			// set adapter
+			recyclerView.setAdapter(adapter);
+		}
+		catch (Exception ex)
+		{
+			// On any failure the previous adapter, if any, stays in place.
+			ex.printStackTrace();
+		}
+	}
+
+}
