@@ -32,12 +32,12 @@ public final class CacheSizeListener implements SeekBar.OnSeekBarChangeListener 
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		settings.limitText.setText(Strings.get().limitLabel + progress);
+		settings.limitText.setText(AppStrings.getInstance().limitLabel + progress);
 
 		if (StorageController.getInstance().videoMode) {
 			// Values at or below maxLimit trigger the once-only warning.
 			if (progress <= settings.maxLimit) {
-				SettingsFragment.showDialogOnce(Strings.get().videoLimitWarning);
+				SettingsFragment.showDialogOnce(AppStrings.getInstance().videoLimitWarning);
 			}
 			// commit writes synchronously before returning.
 			editor.putInt(settings.getString(R.string.settings_max_video_key), progress).commit();
@@ -45,7 +45,7 @@ public final class CacheSizeListener implements SeekBar.OnSeekBarChangeListener 
 			StorageController.getInstance();
 			StorageController.getInstance();
 			if (progress <= settings.maxLimit) {
-				SettingsFragment.showDialogOnce(Strings.get().imageLimitWarning);
+				SettingsFragment.showDialogOnce(AppStrings.getInstance().imageLimitWarning);
 			}
 			editor.putInt(settings.getString(R.string.settings_max_image_key), progress).commit();
 		}

@@ -64,12 +64,12 @@ public final class CleanupTask extends TimerTask {
                     // Video mode reads the video limit and segment; otherwise the image ones are
                     // used. A missing setting reads as 0.
                     if (StorageController.getInstance().videoMode) {
-                        limitSettingValue = preferences.getInt(Strings.getInstance().videoLimitKey, 0);
+                        limitSettingValue = preferences.getInt(AppStrings.getInstance().videoLimitKey, 0);
                         classification = StorageController.getInstance().findVideoSegment(item);
                     } else {
                         StorageController.getInstance().getClass();
                         StorageController.getInstance().getClass();
-                        limitSettingValue = preferences.getInt(Strings.getInstance().imageLimitKey, 0);
+                        limitSettingValue = preferences.getInt(AppStrings.getInstance().imageLimitKey, 0);
                         classification = StorageController.getInstance().findImageSegment(item);
                     }
 
@@ -95,7 +95,7 @@ public final class CleanupTask extends TimerTask {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     StorageController storage = StorageController.getInstance();
-                    String message = Strings.getInstance().cleanupErrorMessage;
+                    String message = AppStrings.getInstance().errorBackup;
                     storage.getClass();
                 }
                 break;

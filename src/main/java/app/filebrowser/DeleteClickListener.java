@@ -38,7 +38,7 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
         // The entry leaves the list either way, and the whole list is then redrawn.
         videos.remove(positionToDelete);
-        this.adapter.observable.notifyChanged();
+        this.adapter.notifyDataSetChanged();
         dialog.cancel();
     }
 }

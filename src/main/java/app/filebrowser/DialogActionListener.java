@@ -31,10 +31,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
       case 0:
         final Activity_Main owner = (Activity_Main)target;
         final String secondLabel = (String)payload;
-        final String suffix = Strings.get().suffix;
+        final String suffix = AppStrings.getInstance().actionSuffix;
         // Only the manage-access label opens the all-files access settings for this package. Any
         // other label just closes the dialog.
-        if (secondLabel.equals(Strings.get().manageAccessLabel)) {
+        if (secondLabel.equals(AppStrings.getInstance().storageAccessTitle)) {
           Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
           intent.setData(Uri.fromParts("package", owner.getPackageName(), null));
           owner.startActivity(intent);

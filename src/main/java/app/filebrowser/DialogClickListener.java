@@ -28,7 +28,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         owner.handleAction(name);
         return;
       default:
-        final String action = name + Strings.get().suffix;
+        final String action = name + AppStrings.getInstance().actionSuffix;
         owner.handleAction(action);
     }
   }

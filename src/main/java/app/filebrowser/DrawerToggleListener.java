@@ -8,14 +8,13 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import common.ActionBarDelegate;
-import drawer.DrawerListener;
 import graphics.ArrowDrawable;
 import music.recovery.Activity_Main;
 
 /**
  * Keeps the ArrowDrawable in the action bar home slot in step with the start-side drawer.
  */
-public final class DrawerToggleListener implements DrawerListener
+public final class DrawerToggleListener implements DrawerLayout.DrawerListener
 {
   public final ActionBarDelegate actionBarDelegate;
   public final ArrowDrawable arrowDrawable;
@@ -63,6 +62,29 @@ public final class DrawerToggleListener implements DrawerListener
     }
   }
 
+  @Override
+  public final void onDrawerSlide(View drawerView, float slideOffset)
+  {
+    this.setProgress(Math.min(1.0F, Math.max(0.0F, slideOffset)));
+  }
+
+  @Override
+  public final void onDrawerOpened(View drawerView)
+  {
+    this.setProgress(1.0F);
+  }
+
+  @Override
+  public final void onDrawerClosed(View drawerView)
+  {
+    this.setProgress(0.0F);
+  }
+
+  @Override
+  public final void onDrawerStateChanged(int newState)
+  {
+  }
+
   public final void syncState()
   {
     int contentDescRes;
@@ -70,8 +92,7 @@ public final class DrawerToggleListener implements DrawerListener
     // Gravity.START
     int leftGravity=8388611;
     // 8388611 is Gravity.START, so only the start-side drawer counts.
-    View drawerView=layout.findDrawerWithGravity(leftGravity);
-    boolean isDrawerOpen=(drawerView!=null)? DrawerLayout.isDrawerOpen(drawerView):false;
+    boolean isDrawerOpen=layout.isDrawerOpen(leftGravity);
     if(isDrawerOpen)
     {
       this.setProgress(1.0F);
@@ -80,8 +101,7 @@ public final class DrawerToggleListener implements DrawerListener
     {
       this.setProgress(0.0F);
     }
-    drawerView=layout.findDrawerWithGravity(leftGravity);
-    isDrawerOpen=(drawerView!=null)? DrawerLayout.isDrawerOpen(drawerView):false;
+    isDrawerOpen=layout.isDrawerOpen(leftGravity);
     if(isDrawerOpen)
     {
       // The content description differs for an open and a closed drawer.

@@ -1,13 +1,11 @@
 package app.filebrowser;
 
 import N.AdapterBase;
-import N.RequestOptions;
 import N.ViewHolderBase;
 
-import B0.ActionBarDelegate;
+import common.ActionBarDelegate;
 
-import S0.ImageLoader;
-import S0.ImageRequest;
+import com.squareup.picasso.Picasso;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +77,7 @@ public final class FileSelectAdapter extends AdapterBase {
             StorageController.getInstance().selectedItems.remove(index);
             return value;
         }
-        StorageController.getInstance().setLastAction(Strings.getInstance().noPreviousFolderMessage);
+        StorageController.getInstance().setLastAction(AppStrings.getInstance().noPreviousFolderMessage);
         return StorageController.getInstance().externalPath;
     }
          /**
@@ -122,12 +120,12 @@ public final class FileSelectAdapter extends AdapterBase {
                 String extType = "zip";
                 // Zip files get their own message; every other failure shares the generic one.
                 if (ext.equals(extType)) {
-                String msg = Strings.getInstance().zipOpenErrorMessage;
+                String msg = AppStrings.getInstance().zipOpenErrorMessage;
                 StorageController.getInstance().getClass();
                 StorageController.getInstance().setLastAction(msg);
                 } else {
                 e1.printStackTrace();
-                String msg = Strings.getInstance().fileOpenErrorMessage;
+                String msg = AppStrings.getInstance().fileOpenErrorMessage;
                 StorageController.getInstance().getClass();
                 StorageController.getInstance().setLastAction(msg);
                 }
@@ -177,14 +175,9 @@ public final class FileSelectAdapter extends AdapterBase {
                     for (String s : imageExtensions) {
                         if (f.getName().toLowerCase().endsWith(s)) {
                             try {
-                              ImageLoader imageLoader = ImageLoader.get();
                               Uri uri = Uri.fromFile(f);
-                              ImageRequest request = new ImageRequest(imageLoader, uri);
-                              RequestOptions options = request.options;
                               // The thumbnail is requested at 30 by 30 pixels.
-                              options.targetWidth = 30;
-                              options.targetHeight = 30;
-                              request.into(icon);
+                              Picasso.with(context).load(uri).resize(30, 30).into(icon);
                             } catch (Exception ex) {
                                 // If the thumbnail request fails, a fixed icon is used instead.
                                 icon.setImageResource(2131230880);
@@ -231,11 +224,11 @@ public final class FileSelectAdapter extends AdapterBase {
                // Size and date are skipped while a copy runs, and then keep the recycled row's old
                // text.
                if (!StorageController.getInstance().isCopying) {
-                   String sizeString = Strings.getInstance().sizeLabel;
+                   String sizeString = AppStrings.getInstance().sizeLabel;
                    String formattedSize = (sizeString + ": " + Formatter.formatFileSize(StorageController.getInstance().activity, StorageController.getFolderSize(f)));
-                   TextView sizeView = holder.sizeView;
+                   TextView sizeView = holder.extraInfoLabel;
                    sizeView.setText(formattedSize);
-                   String dateFormat = Strings.getInstance().dateLabel;
+                   String dateFormat = AppStrings.getInstance().dateLabel;
                    StorageController.getInstance().getClass();
                    // Two-digit year and 24-hour clock, in the device's default time zone.
                    String datePattern = "MM/dd/yy HH:mm:ss";

@@ -12,14 +12,14 @@ import java.io.File;
 
 import common.ActionBarDelegate;
 import music.recovery.R;
-import recycler.AdapterBase;
+import N.ViewHolderBase;
 import recycler.PathUtils;
 
 /**
  * One file-list row. A click opens a directory in place or sends any other file to a viewer
  * through a VIEW intent.
  */
-public final class FileViewHolder extends AdapterBase implements View.OnClickListener
+public final class FileViewHolder extends ViewHolderBase implements View.OnClickListener
 {
     public final FileSelectAdapter owner;
     public final ImageView icon;
@@ -98,11 +98,11 @@ public final class FileViewHolder extends AdapterBase implements View.OnClickLis
                     // intent, print the trace and get the general message.
                     if (fileExtension.equals("zip")) {
                         StorageController.getInstance().getClass();
-                        StorageController.getInstance().setLastAction(Strings.get().zipError);
+                        StorageController.getInstance().setLastAction(AppStrings.getInstance().zipOpenErrorMessage);
                     } else {
                         ex.printStackTrace();
                         StorageController.getInstance().getClass();
-                        StorageController.getInstance().setLastAction(Strings.get().openError);
+                        StorageController.getInstance().setLastAction(AppStrings.getInstance().fileOpenErrorMessage);
                     }
                 }
             }

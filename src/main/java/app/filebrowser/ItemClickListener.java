@@ -3,10 +3,7 @@ package app.filebrowser;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-
 import music.recovery.Activity_Main;
-import popup.ListPopup;
 
 public final class ItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -25,19 +22,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
         final int default_POSITION = Activity_Main.DEFAULT_POSITION;
         ((Activity_Main)target).selectItem(n);
         return;
-      case 1:
-        final ListPopup listPopupWindow = (ListPopup)target;
-        final AdapterView dropDownListView2 = listPopupWindow.listView;
-        dropDownListView2.setSelection(n);
-        // performItemClick runs only when a listener is set. Selection and dismissal happen either
-        // way.
-        if (dropDownListView2.getOnItemClickListener() != null) {
-          dropDownListView2.performItemClick(view, n, listPopupWindow.adapter.getItemId(n));
-        }
-        listPopupWindow.dismiss();
-        return;
-      default:
-        ((SearchView)this.target).m(n);
     }
   }
 }

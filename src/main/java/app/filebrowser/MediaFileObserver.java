@@ -63,7 +63,7 @@ public final class MediaFileObserver extends FileObserver {
 		}
 		catch (Exception e) {
 			StorageController.getInstance();
-			String message = Strings.get().errorDeleteFile;
+			String message = AppStrings.getInstance().errorDeleteFile;
 		}
 	}
 
@@ -146,7 +146,7 @@ public final class MediaFileObserver extends FileObserver {
 		catch (Exception e) {
 			e.printStackTrace();
 			StorageController.getInstance();
-			String message = Strings.get().errorWithinLimit;
+			String message = AppStrings.getInstance().errorWithinLimit;
 			return false;
 		}
 	}
@@ -155,7 +155,7 @@ public final class MediaFileObserver extends FileObserver {
 		StorageController.getInstance();
 		StorageController.getInstance();
 		if (StorageController.getInstance().videoMode) {
-			StorageController.getInstance().showNotification(R.drawable.video_notification, Strings.get().videoTitle, Strings.get().videoMessage);
+			StorageController.getInstance().showNotification(R.drawable.video_notification, AppStrings.getInstance().videoTitle, AppStrings.getInstance().videoMessage);
 		}
 		else {
 			StorageController.getInstance();
@@ -178,7 +178,7 @@ public final class MediaFileObserver extends FileObserver {
 			}
 			else {
 				String filePath = file.getAbsolutePath();
-				if (!".".equals(filePath) && !"..".equals(filePath) && !filePath.contains(Strings.get().excludedPathA) && !filePath.contains(Strings.get().excludedPathB)) {
+				if (!".".equals(filePath) && !"..".equals(filePath) && !filePath.contains(AppStrings.getInstance().backupDirName) && !filePath.contains(AppStrings.getInstance().excludedPathB)) {
 					checkExtension(filePath);
 				}
 			}
@@ -186,7 +186,7 @@ public final class MediaFileObserver extends FileObserver {
 		catch (Exception e) {
 			e.printStackTrace();
 			StorageController.getInstance();
-			String message = Strings.get().errorRemoveUnwanted;
+			String message = AppStrings.getInstance().errorRemoveUnwanted;
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class MediaFileObserver extends FileObserver {
 			File file = new File(path);
 			if (file.isDirectory()) {
 				String dirPath = file.getAbsolutePath();
-				if (!".".equals(dirPath) && !"..".equals(dirPath) && !dirPath.contains(Strings.get().excludedPathA) && !dirPath.contains(Strings.get().excludedPathB)) {
+				if (!".".equals(dirPath) && !"..".equals(dirPath) && !dirPath.contains(AppStrings.getInstance().backupDirName) && !dirPath.contains(AppStrings.getInstance().excludedPathB)) {
 					boolean exists = false;
 					if (watchers.size() >= 1) {
 						for (int i = 0; i < watchers.size(); i++) {
@@ -230,7 +230,7 @@ public final class MediaFileObserver extends FileObserver {
 		catch (Exception e) {
 			e.printStackTrace();
 			StorageController.getInstance();
-			String message = Strings.get().errorAddWatch;
+			String message = AppStrings.getInstance().errorAddWatch;
 		}
 	}
 
@@ -284,12 +284,12 @@ public final class MediaFileObserver extends FileObserver {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(StorageController.getInstance().activity);
 		int limitMb;
 		if (StorageController.getInstance().videoMode) {
-			limitMb = preferences.getInt(Strings.get().videoLimitKey, 0);
+			limitMb = preferences.getInt(AppStrings.getInstance().videoLimitKey, 0);
 		}
 		else {
 			StorageController.getInstance();
 			StorageController.getInstance();
-			limitMb = preferences.getInt(Strings.get().imageLimitKey, 0);
+			limitMb = preferences.getInt(AppStrings.getInstance().imageLimitKey, 0);
 		}
 
 		if (StorageController.getInstance().videoMode) {
@@ -331,7 +331,7 @@ public final class MediaFileObserver extends FileObserver {
 			catch (Exception e) {
 				e.printStackTrace();
 				StorageController.getInstance();
-				String message = Strings.get().errorRestoreFile;
+				String message = AppStrings.getInstance().errorRestoreFile;
 			}
 		}
 		else {
@@ -370,7 +370,7 @@ public final class MediaFileObserver extends FileObserver {
 			catch (Exception e) {
 				e.printStackTrace();
 				StorageController.getInstance();
-				String message = Strings.get().errorRestoreFile;
+				String message = AppStrings.getInstance().errorRestoreFile;
 			}
 		}
 	}
@@ -448,7 +448,7 @@ public final class MediaFileObserver extends FileObserver {
 					catch (Exception e) {
 						e.printStackTrace();
 						StorageController.getInstance();
-						String message = Strings.get().errorCheckExtension;
+						String message = AppStrings.getInstance().errorCheckExtension;
 					}
 					addWatchRecursive(path);
 					break;
@@ -460,7 +460,7 @@ public final class MediaFileObserver extends FileObserver {
 					catch (Exception e) {
 						e.printStackTrace();
 						StorageController.getInstance();
-						String message = Strings.get().errorCheckExtension;
+						String message = AppStrings.getInstance().errorCheckExtension;
 					}
 					addWatchRecursive(path);
 					break;
@@ -470,7 +470,7 @@ public final class MediaFileObserver extends FileObserver {
 		}
 		catch (Exception e) {
 			StorageController.getInstance();
-			String message = Strings.get().errorEvent;
+			String message = AppStrings.getInstance().errorEvent;
 		}
 	}
 
@@ -486,7 +486,7 @@ public final class MediaFileObserver extends FileObserver {
 		}
 		catch (Exception e) {
 			StorageController.getInstance();
-			String message = Strings.get().errorStartWatching;
+			String message = AppStrings.getInstance().errorStartWatching;
 		}
 	}
 
@@ -512,7 +512,7 @@ public final class MediaFileObserver extends FileObserver {
 		}
 		catch (Exception e) {
 			StorageController.getInstance();
-			String message = Strings.get().errorStopService;
+			String message = AppStrings.getInstance().errorStopService;
 		}
 
 		StorageController.getInstance();

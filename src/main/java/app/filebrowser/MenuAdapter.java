@@ -50,16 +50,16 @@ public final class MenuAdapter extends ArrayAdapter {
 						StorageController.getInstance();
 						settings.statusIcon.setImageResource(R.drawable.image_notification);
 					}
-					label.setText(Strings.get().menuItem1);
+					label.setText(AppStrings.getInstance().menuItem1);
 				} else if (position == 2) {
 					((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_action_refresh);
-					label.setText(Strings.get().menuItem2);
+					label.setText(AppStrings.getInstance().menuItem2);
 				} else if (position == 3) {
 					((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_action_download);
-					label.setText(Strings.get().menuItem3);
+					label.setText(AppStrings.getInstance().menuItem3);
 				} else if (position == 4) {
 					((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_action_delete);
-					label.setText(Strings.get().menuItem4);
+					label.setText(AppStrings.getInstance().menuItem4);
 				} else {
 					((ImageView) row.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_content);
 					label.setText("");
@@ -74,10 +74,10 @@ public final class MenuAdapter extends ArrayAdapter {
 
 				if (position == 0) {
 					((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(home.iconResId);
-					text.setText(Strings.get().itemLabel0);
+					text.setText(AppStrings.getInstance().itemLabel0);
 				} else if (position == 1) {
 					((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(home.iconResId);
-					text.setText(Strings.get().itemLabel1);
+					text.setText(AppStrings.getInstance().itemLabel1);
 				} else if (position == 2) {
 					((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_content);
 					text.setText("");
@@ -93,7 +93,7 @@ public final class MenuAdapter extends ArrayAdapter {
 					((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_content);
 					text.setText("");
 				} else if (position == 7) {
-					text.setText(Strings.get().itemLabel7);
+					text.setText(AppStrings.getInstance().itemLabel7);
 				}
 				return view;
 		}

@@ -80,21 +80,21 @@ public final class PathListAdapter extends BaseAdapter {
 
             // Each branch sets a background and returns, so a recycled row never keeps the icon of
             // its previous folder.
-            if (path.equals(Strings.getInstance().primaryFolderName)) {
+            if (path.equals(StorageController.getInstance().recoveryFolderName)) {
                 ImageView iconView1 = holder.iconView;
                 int bg1 = 2131230873;
                 iconView1.setBackgroundResource(bg1);
                 return v;
             }
 
-            if (path.equals(Strings.getInstance().secondaryFolderName)) {
+            if (path.equals(StorageController.getInstance().tempFolderName)) {
                 ImageView iconView1 = holder.iconView;
                 int bg1 = 2131230874;
                 iconView1.setBackgroundResource(bg1);
                 return v;
             }
 
-            if (path.equals(Strings.getInstance().tertiaryFolderName)) {
+            if (path.equals(StorageController.getInstance().trashFolderName)) {
                 ImageView iconView1 = holder.iconView;
                 int bg = 2131230872;
                 iconView1.setBackgroundResource(bg);

@@ -64,7 +64,7 @@ public class SettingsFragment extends ListFragment {
 	 */
 	public static void showDialogOnce(String message) {
 		if (StorageController.getInstance().storageFound) {
-			showDialog(Strings.get().warningTitle, message, Strings.get().okLabel);
+			showDialog(AppStrings.getInstance().warningTitle, message, AppStrings.getInstance().okButton);
 			StorageController.getInstance().storageFound = false;
 		}
 	}
@@ -144,11 +144,11 @@ public class SettingsFragment extends ListFragment {
 			int limitMax = freeSpace / 4;
 			int currentLimit;
 			if (StorageController.getInstance().videoMode) {
-				currentLimit = prefs.getInt(Strings.get().videoLimitKey, 0);
+				currentLimit = prefs.getInt(AppStrings.getInstance().videoLimitKey, 0);
 			} else {
 				StorageController.getInstance();
 				StorageController.getInstance();
-				currentLimit = prefs.getInt(Strings.get().imageLimitKey, 0);
+				currentLimit = prefs.getInt(AppStrings.getInstance().imageLimitKey, 0);
 			}
 			// A stored limit above limitMax is clamped down. A missing or zero limit then becomes
 			// limitMax / 4, which is 500 for 8000 MB free.
@@ -165,7 +165,7 @@ public class SettingsFragment extends ListFragment {
 				// below warns unconditionally.
 				maxLimit = 500;
 				if (currentLimit <= maxLimit) {
-					showDialogOnce(Strings.get().videoLimitWarning);
+					showDialogOnce(AppStrings.getInstance().videoLimitWarning);
 				}
 				// The clamped or defaulted value is written back, so preferences always match the
 				// seek bar.
@@ -174,14 +174,14 @@ public class SettingsFragment extends ListFragment {
 				StorageController.getInstance();
 				StorageController.getInstance();
 				maxLimit = 200;
-				showDialogOnce(Strings.get().imageLimitWarning);
+				showDialogOnce(AppStrings.getInstance().imageLimitWarning);
 				editor.putInt(getString(R.string.settings_max_image_key), currentLimit).commit();
 			}
 
 			currentSizeText = (TextView) rootView.findViewById(R.id.cache_current_size);
 			limitText = (TextView) rootView.findViewById(R.id.max_cache_limit);
-			currentSizeText.setText(Strings.get().currentSizeLabel + freeSpace);
-			limitText.setText(Strings.get().limitLabel + currentLimit);
+			currentSizeText.setText(AppStrings.getInstance().currentSizeLabel + freeSpace);
+			limitText.setText(AppStrings.getInstance().limitLabel + currentLimit);
 
 			seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
 			// Range is 0 to limitMax, so the user cannot pick more than a quarter of free space.
@@ -191,16 +191,16 @@ public class SettingsFragment extends ListFragment {
 		}
 		catch (Exception e) {
 			StorageController.getInstance();
-			String message = Strings.get().errorSettings;
+			String message = AppStrings.getInstance().errorSettings;
 			e.printStackTrace();
 		}
 
 		if (StorageController.getInstance().videoMode) {
-			getActivity().setTitle(Strings.get().videoTitle);
+			getActivity().setTitle(AppStrings.getInstance().videoTitle);
 		} else {
 			StorageController.getInstance();
 			StorageController.getInstance();
-			getActivity().setTitle(Strings.get().settingsTitle);
+			getActivity().setTitle(AppStrings.getInstance().settingsTitle);
 		}
 
 		return rootView;
@@ -227,8 +227,8 @@ public class SettingsFragment extends ListFragment {
 			StorageController.getInstance().showFragmentDialog();
 		}
 		else if (position == 1) {
-			showDialogWithOptions(Strings.get().dialogTitleA, Strings.get().dialogMessageA,
-					Strings.get().positiveLabel, Strings.get().negativeLabelA, view);
+			showDialogWithOptions(AppStrings.getInstance().dialogTitleA, AppStrings.getInstance().dialogMessageA,
+					AppStrings.getInstance().positiveLabel, AppStrings.getInstance().negativeLabelA, view);
 		}
 		else if (position == 2) {
 
@@ -253,7 +253,7 @@ public class SettingsFragment extends ListFragment {
 			}
 			catch (Exception e) {
 				StorageController.getInstance();
-				String message = Strings.get().errorStopService;
+				String message = AppStrings.getInstance().errorStopService;
 			}
 		}
 		else if (position == 3) {
@@ -261,11 +261,11 @@ public class SettingsFragment extends ListFragment {
 			StorageController.getInstance().label = StorageController.getInstance().cacheDir;
 			StorageController storageController = StorageController.getInstance();
 			Activity activity = StorageController.getInstance().activity;
-			storageController.showFragment(Strings.get().browserFragmentName);
+			storageController.showFragment(AppStrings.getInstance().storageBrowserKey);
 		}
 		else if (position == 4) {
-			showDialogWithOptions(Strings.get().dialogTitleB, Strings.get().dialogMessageB,
-					Strings.get().positiveLabel, Strings.get().negativeLabelB, view);
+			showDialogWithOptions(AppStrings.getInstance().dialogTitleB, AppStrings.getInstance().dialogMessageB,
+					AppStrings.getInstance().positiveLabel, AppStrings.getInstance().negativeLabelB, view);
 		}
 	}
 

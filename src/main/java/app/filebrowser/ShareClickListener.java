@@ -22,8 +22,8 @@ public final class ShareClickListener implements View.OnClickListener
    */
   @Override
   public final void onClick(final View view) {
-    final String appPackage = Strings.get().appPackage;
-    final String shareMessage = Strings.get().shareMessage;
+    final String appPackage = AppStrings.getInstance().appPackage;
+    final String shareMessage = AppStrings.getInstance().shareMessage;
     owner.openApp(context, appPackage, shareMessage);
     dialog.dismiss();
   }

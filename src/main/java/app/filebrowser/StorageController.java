@@ -28,6 +28,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
@@ -53,7 +54,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import media.MediaIndex;
+import common.MediaIndex;
 import music.recovery.Activity_Main;
 import music.recovery.Bin_Service;
 import music.recovery.R;
@@ -112,7 +113,8 @@ public final class StorageController implements FileFilter {
     public MediaFileObserver storageHelper;
     public boolean hasPendingScan;
     public String title;
-    public String currentPath;
+    public String label;
+    public String mediaTypeLabel;
     public String selectedPath;
     public String backupDir;
     public String thumbDir;
@@ -182,41 +184,8 @@ public final class StorageController implements FileFilter {
         if (getInstance().sdkVersion < 24) {
             uri = Uri.fromFile(file);
         } else {
-            r.g_2 strategy = FileProvider.a(getInstance().activity,
-                    getInstance().activity.getApplicationContext().getPackageName() + ".provider");
-            String canonicalPath;
-            try {
-                // Canonical form resolves symlinks and "..", so the prefix test below compares
-                // real locations.
-                canonicalPath = file.getCanonicalPath();
-            } catch (IOException e) {
-                throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-            }
-            // Pick the longest configured root that contains the file
-            Map.Entry mostSpecific = null;
-            // Each entry pairs a root name (key) with a root directory (value). If both /a and
-            // /a/b contain /a/b/c.jpg, the longer /a/b wins.
-            for (Map.Entry root : (Set<Map.Entry>) strategy.b.entrySet()) {
-                String rootPath = ((File) root.getValue()).getPath();
-                if (canonicalPath.startsWith(rootPath)
-                        && (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
-                    mostSpecific = root;
-                }
-            }
-            if (mostSpecific == null) {
-                throw new IllegalArgumentException(g.H_2.b("Failed to find configured root that contains ",
-                        canonicalPath));
-            }
-            String rootPath = ((File) mostSpecific.getValue()).getPath();
-            // Strips the root plus its separator. Root "/data/files" (11 chars) and
-            // "/data/files/x/y.png" give "x/y.png". A root already ending in "/" is stripped by
-            // its own length only.
-            String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                    : canonicalPath.substring(rootPath.length() + 1);
-            // The root name is fully encoded, and the relative path is encoded with "/" kept
-            // literal so the segments survive. "x/y.png" under root name "n" becomes "n/x/y.png".
-            String encodedPath = Uri.encode((String) mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
-            uri = new Uri.Builder().scheme("content").authority(strategy.a).encodedPath(encodedPath).build();
+            uri = FileProvider.getUriForFile(getInstance().activity,
+                    getInstance().activity.getApplicationContext().getPackageName() + ".provider", file);
         }
         StorageController instance = getInstance();
         uri.getPath();
@@ -239,7 +208,7 @@ public final class StorageController implements FileFilter {
         text = (String) resources.getText(2131624326);
         strings.promoTitle342 = (String) resources.getText(2131624342);
         text = (String) resources.getText(2131624345);
-        text = (String) resources.getText(2131624336);
+        strings.permissionDeniedMessage = (String) resources.getText(2131624336);
         strings.mainDialogTitle = (String) resources.getText(2131624344);
         text = (String) resources.getText(2131624319);
         strings.otherButtonText = (String) resources.getText(2131624329);
@@ -251,23 +220,23 @@ public final class StorageController implements FileFilter {
         text = (String) resources.getText(2131624262);
         text = (String) resources.getText(2131624256);
         strings.mainDialogTitle = (String) resources.getText(2131624344);
-        text = (String) resources.getText(2131624322);
+        strings.cancelButton = (String) resources.getText(2131624322);
         text = (String) resources.getText(2131624305);
         strings.fileBrowserKey = (String) resources.getText(2131624334);
         strings.menuText335 = (String) resources.getText(2131624335);
         strings.defaultDialogMessage = (String) resources.getText(2131624314);
         strings.websiteAction = (String) resources.getText(2131624347);
         strings.menuText317 = (String) resources.getText(2131624317);
-        text = (String) resources.getText(2131624316);
+        strings.binTag = (String) resources.getText(2131624316);
         strings.promoTitle338 = (String) resources.getText(2131624338);
-        text = (String) resources.getText(2131624349);
+        strings.storageAccessTitle = (String) resources.getText(2131624349);
         strings.promoTitle346 = (String) resources.getText(2131624346);
-        text = (String) resources.getText(2131624343);
+        strings.permissionMessage = (String) resources.getText(2131624343);
         text = (String) resources.getText(2131624312);
         text = (String) resources.getText(2131624257);
         strings.actionSuffix = (String) resources.getText(2131624364);
         strings.menuText320 = (String) resources.getText(2131624320);
-        text = (String) resources.getText(2131624324);
+        strings.okButton = (String) resources.getText(2131624324);
         text = (String) resources.getText(2131624367);
         strings.infoText260 = (String) resources.getText(2131624260);
         strings.promoTitle337 = (String) resources.getText(2131624337);
@@ -277,7 +246,7 @@ public final class StorageController implements FileFilter {
         text = (String) resources.getText(2131624333);
         text = (String) resources.getText(2131624332);
         text = (String) resources.getText(2131624263);
-        text = (String) resources.getText(2131624255);
+        strings.infoButton = (String) resources.getText(2131624255);
         strings.permissionAction = (String) resources.getText(2131624340);
         strings.menuText341 = (String) resources.getText(2131624341);
         strings.menuText309 = (String) resources.getText(2131624309);
@@ -302,7 +271,7 @@ public final class StorageController implements FileFilter {
         strings.photoRecoveryMessage = (String) resources.getText(2131624217);
         strings.infoText218 = (String) resources.getText(2131624218);
         strings.photoRecoveryKey = (String) resources.getText(2131624226);
-        text = (String) resources.getText(2131624221);
+        strings.infoMessage = (String) resources.getText(2131624221);
         strings.infoText222 = (String) resources.getText(2131624222);
         strings.infoText216 = (String) resources.getText(2131624216);
         strings.infoText224 = (String) resources.getText(2131624224);
@@ -329,17 +298,17 @@ public final class StorageController implements FileFilter {
         strings.sdPhotoRecoveryKey = (String) resources.getText(2131624239);
         strings.fileBrowserMessage = (String) resources.getText(2131624116);
         strings.browserText142 = (String) resources.getText(2131624142);
-        text = (String) resources.getText(2131624144);
+        strings.sizeLabel = (String) resources.getText(2131624144);
         strings.browserText125 = (String) resources.getText(2131624125);
         strings.browserText120 = (String) resources.getText(2131624120);
         strings.browserText138 = (String) resources.getText(2131624138);
-        text = (String) resources.getText(2131624131);
+        strings.dateLabel = (String) resources.getText(2131624131);
         strings.browserText141 = (String) resources.getText(2131624141);
         strings.browserText128 = (String) resources.getText(2131624128);
         strings.browserText136 = (String) resources.getText(2131624136);
         strings.browserText134 = (String) resources.getText(2131624134);
-        text = (String) resources.getText(2131624137);
-        text = (String) resources.getText(2131624135);
+        strings.noPreviousFolderMessage = (String) resources.getText(2131624137);
+        strings.fileOpenErrorMessage = (String) resources.getText(2131624135);
         strings.browserText147 = (String) resources.getText(2131624147);
         strings.browserText140 = (String) resources.getText(2131624140);
         strings.browserText121 = (String) resources.getText(2131624121);
@@ -348,7 +317,7 @@ public final class StorageController implements FileFilter {
         strings.storageBrowserKey = (String) resources.getText(2131624148);
         strings.browserText145 = (String) resources.getText(2131624145);
         strings.browserText146 = (String) resources.getText(2131624146);
-        text = (String) resources.getText(2131624115);
+        strings.zipOpenErrorMessage = (String) resources.getText(2131624115);
         strings.browserText123 = (String) resources.getText(2131624123);
         strings.browserText111 = (String) resources.getText(2131624111);
         strings.browserText124 = (String) resources.getText(2131624124);
@@ -359,10 +328,10 @@ public final class StorageController implements FileFilter {
         strings.browserText119 = (String) resources.getText(2131624119);
         strings.browserText122 = (String) resources.getText(2131624122);
         strings.browserText126 = (String) resources.getText(2131624126);
-        text = (String) resources.getText(2131624114);
+        strings.progressTitle = (String) resources.getText(2131624114);
         strings.browserText129 = (String) resources.getText(2131624129);
         strings.browserText118 = (String) resources.getText(2131624118);
-        text = (String) resources.getText(2131624127);
+        strings.progressMessage = (String) resources.getText(2131624127);
         text = (String) resources.getText(2131624345);
         text = (String) resources.getText(2131624319);
         text = (String) resources.getText(2131624261);
@@ -371,18 +340,18 @@ public final class StorageController implements FileFilter {
         text = (String) resources.getText(2131624342);
         text = (String) resources.getText(2131624334);
         text = (String) resources.getText(2131624344);
-        text = (String) resources.getText(2131624163);
+        strings.menuItem2 = (String) resources.getText(2131624163);
         strings.detailText335 = (String) resources.getText(2131624335);
         strings.detailText156 = (String) resources.getText(2131624156);
-        text = (String) resources.getText(2131624168);
+        strings.menuItem3 = (String) resources.getText(2131624168);
         strings.detailText325 = (String) resources.getText(2131624325);
-        text = (String) resources.getText(2131624154);
-        text = (String) resources.getText(2131624153);
-        text = (String) resources.getText(2131624165);
-        text = (String) resources.getText(2131624158);
-        text = (String) resources.getText(2131624159);
-        text = (String) resources.getText(2131624166);
-        text = (String) resources.getText(2131624155);
+        strings.menuItem4 = (String) resources.getText(2131624154);
+        strings.itemLabel0 = (String) resources.getText(2131624153);
+        strings.itemLabel1 = (String) resources.getText(2131624165);
+        strings.itemLabel7 = (String) resources.getText(2131624158);
+        strings.copyTitle = (String) resources.getText(2131624159);
+        strings.copyMessage = (String) resources.getText(2131624166);
+        strings.excludedPathB = (String) resources.getText(2131624155);
         strings.detailText164 = (String) resources.getText(2131624164);
         strings.detailText151 = (String) resources.getText(2131624151);
         strings.detailText174 = (String) resources.getText(2131624174);
@@ -405,7 +374,7 @@ public final class StorageController implements FileFilter {
         strings.emailMimeType = "message/rfc822";
         strings.backupDirName = (String) resources.getText(2131624046);
         strings.trashDirName = (String) resources.getText(2131624050);
-        text = (String) resources.getText(2131624040);
+        strings.dialogMessageB = (String) resources.getText(2131624040);
         strings.binText047 = (String) resources.getText(2131624047);
         strings.binText030 = (String) resources.getText(2131624030);
         strings.binText054 = (String) resources.getText(2131624054);
@@ -418,9 +387,9 @@ public final class StorageController implements FileFilter {
         strings.binText001 = (String) resources.getText(2131624001);
         strings.binText995 = (String) resources.getText(2131623995);
         strings.binText998 = (String) resources.getText(2131623998);
-        text = (String) resources.getText(2131624004);
-        text = (String) resources.getText(2131623997);
-        text = (String) resources.getText(2131624000);
+        strings.dialogTitleA = (String) resources.getText(2131624004);
+        strings.dialogMessageA = (String) resources.getText(2131623997);
+        strings.dialogTitleB = (String) resources.getText(2131624000);
         strings.binText003 = (String) resources.getText(2131624003);
         strings.binText996 = (String) resources.getText(2131623996);
         strings.binText999 = (String) resources.getText(2131623999);
@@ -433,33 +402,33 @@ public final class StorageController implements FileFilter {
         strings.binText031 = (String) resources.getText(2131624031);
         strings.videoBinKey = (String) resources.getText(2131624056);
         strings.videoBinMessage = (String) resources.getText(2131624053);
-        strings.binText064 = (String) resources.getText(2131624064);
+        strings.videoLimitKey = (String) resources.getText(2131624064);
         strings.thumbDirName = (String) resources.getText(2131624065);
         strings.audioBinKey = (String) resources.getText(2131624008);
         strings.docBinKey = (String) resources.getText(2131624020);
-        text = (String) resources.getText(2131624016);
-        text = (String) resources.getText(2131624028);
-        text = (String) resources.getText(2131624007);
-        text = (String) resources.getText(2131624019);
-        text = (String) resources.getText(2131624006);
-        text = (String) resources.getText(2131624018);
-        text = (String) resources.getText(2131624015);
-        text = (String) resources.getText(2131624027);
+        strings.positiveLabel = (String) resources.getText(2131624016);
+        strings.negativeLabelA = (String) resources.getText(2131624028);
+        strings.negativeLabelB = (String) resources.getText(2131624007);
+        strings.warningTitle = (String) resources.getText(2131624019);
+        strings.videoLimitWarning = (String) resources.getText(2131624006);
+        strings.imageLimitWarning = (String) resources.getText(2131624018);
+        strings.currentSizeLabel = (String) resources.getText(2131624015);
+        strings.limitLabel = (String) resources.getText(2131624027);
         strings.audioBinMessage = (String) resources.getText(2131624005);
         strings.docBinMessage = (String) resources.getText(2131624017);
         strings.binText994 = (String) resources.getText(2131623994);
-        strings.binText066 = (String) resources.getText(2131624066);
+        strings.imageLimitKey = (String) resources.getText(2131624066);
         strings.videoRecoveryMessage = (String) resources.getText(2131624403);
         strings.videoRecoveryKey = (String) resources.getText(2131624408);
-        text = (String) resources.getText(2131624413);
+        strings.videoTitle = (String) resources.getText(2131624413);
         strings.recoveryMessage = (String) resources.getText(2131624244);
         strings.recoveryText405 = (String) resources.getText(2131624405);
-        text = (String) resources.getText(2131624404);
-        text = (String) resources.getText(2131624407);
-        text = (String) resources.getText(2131624402);
-        text = (String) resources.getText(2131624406);
-        text = (String) resources.getText(2131624401);
-        text = (String) resources.getText(2131624400);
+        strings.videoMessage = (String) resources.getText(2131624404);
+        strings.settingsTitle = (String) resources.getText(2131624407);
+        strings.videoNotificationText = (String) resources.getText(2131624402);
+        strings.notificationTitle = (String) resources.getText(2131624406);
+        strings.notificationText = (String) resources.getText(2131624401);
+        strings.menuItem1 = (String) resources.getText(2131624400);
         strings.audioRecoveryKey = (String) resources.getText(2131623985);
         strings.documentRecoveryKey = (String) resources.getText(2131624097);
         strings.audioRecoveryMessage = (String) resources.getText(2131623980);
@@ -487,7 +456,7 @@ public final class StorageController implements FileFilter {
         strings.packageName205 = (String) resources.getText(2131624205);
         strings.packageName198 = (String) resources.getText(2131624198);
         text = (String) resources.getText(2131624199);
-        text = (String) resources.getText(2131624206);
+        strings.appPackage = (String) resources.getText(2131624206);
         strings.packageName200 = (String) resources.getText(2131624200);
         strings.packageName194 = (String) resources.getText(2131624194);
         text = (String) resources.getText(2131624396);
@@ -508,33 +477,33 @@ public final class StorageController implements FileFilter {
         strings.errorShowAd = (String) resources.getText(2131624264);
         strings.errorExternalStorage = (String) resources.getText(2131624265);
         strings.errorDetectStorage = (String) resources.getText(2131624266);
-        strings.errorText267 = (String) resources.getText(2131624267);
+        strings.errorSettings = (String) resources.getText(2131624267);
         strings.errorOpenApp = (String) resources.getText(2131624268);
         strings.errorText269 = (String) resources.getText(2131624269);
         strings.errorText270 = (String) resources.getText(2131624270);
         strings.errorBackup = (String) resources.getText(2131624271);
-        text = (String) resources.getText(2131624272);
+        strings.errorAddWatch = (String) resources.getText(2131624272);
         strings.errorCopyFile = (String) resources.getText(2131624273);
         strings.errorText274 = (String) resources.getText(2131624274);
         strings.errorText275 = (String) resources.getText(2131624275);
         strings.errorText276 = (String) resources.getText(2131624276);
         strings.errorText277 = (String) resources.getText(2131624277);
-        text = (String) resources.getText(2131624278);
-        text = (String) resources.getText(2131624279);
-        text = (String) resources.getText(2131624280);
-        text = (String) resources.getText(2131624281);
-        text = (String) resources.getText(2131624282);
+        strings.errorCheckExtension = (String) resources.getText(2131624278);
+        strings.errorDeleteFile = (String) resources.getText(2131624279);
+        strings.errorEvent = (String) resources.getText(2131624280);
+        strings.errorRemoveUnwanted = (String) resources.getText(2131624281);
+        strings.errorRestoreFile = (String) resources.getText(2131624282);
         strings.errorText283 = (String) resources.getText(2131624283);
         strings.errorText284 = (String) resources.getText(2131624284);
         strings.errorCreatePaths = (String) resources.getText(2131624285);
         strings.errorText286 = (String) resources.getText(2131624286);
         strings.errorScanTask = (String) resources.getText(2131624287);
-        text = (String) resources.getText(2131624288);
+        strings.errorStartWatching = (String) resources.getText(2131624288);
         strings.errorText289 = (String) resources.getText(2131624289);
         strings.errorText290 = (String) resources.getText(2131624290);
         strings.errorText291 = (String) resources.getText(2131624291);
-        text = (String) resources.getText(2131624292);
-        text = (String) resources.getText(2131624293);
+        strings.errorStopService = (String) resources.getText(2131624292);
+        strings.errorWithinLimit = (String) resources.getText(2131624293);
         strings.errorListFiles = (String) resources.getText(2131624294);
         strings.errorText295 = (String) resources.getText(2131624295);
         strings.errorText296 = (String) resources.getText(2131624296);
@@ -546,7 +515,7 @@ public final class StorageController implements FileFilter {
         strings.errorText302 = (String) resources.getText(2131624302);
         strings.lastErrorText = (String) resources.getText(2131624303);
         strings.lastErrorText = (String) resources.getText(2131624304);
-        text = (String) resources.getText(2131624381);
+        strings.shareMessage = (String) resources.getText(2131624381);
         // resources and activity are only stored here. The extension arrays below read
         // this.resources, so they must stay after these lines.
         this.resources = resources;
@@ -627,6 +596,7 @@ public final class StorageController implements FileFilter {
         trashPath = externalPath + "/" + trashFolderName;
 
         pendingItems = new ArrayList();
+        selectedItems = new ArrayList();
         // khoi tao bo dem quang cao
         adCounter = 0;
         // The first ad is due on the 5th showAdIfDue call. Each trigger raises the threshold by 8
@@ -859,7 +829,7 @@ public final class StorageController implements FileFilter {
                 Context context = activity;
                 if (context != null) {
                     MediaIndex index = new MediaIndex(context.getApplicationContext());
-                    IndexTask task = new IndexTask(0, index, action);
+                    TaskRunner task = new TaskRunner(0, index, action);
                     Thread thread = new WorkerThread(index, task);
                     thread.start();
                     thread.interrupt();
@@ -1197,23 +1167,23 @@ public final class StorageController implements FileFilter {
      * posts without one.
      */
     public final Notification showNotification(int small_icon_id, String notif_title, String notif_text) {
-        q.b_2 nb = null;
+        NotificationCompat.Builder nb = null;
         try {
             if (activity != null) {
-                nb = new q.b_2(activity, null);
-                nb.o.icon = small_icon_id;
-                nb.e = q.b_2.b(notif_title);
-                nb.f = q.b_2.b(notif_text);
+                nb = new NotificationCompat.Builder(activity, (String) null);
+                nb.setSmallIcon(small_icon_id);
+                nb.setContentTitle(notif_title);
+                nb.setContentText(notif_text);
 
 
                 PackageManager pm = activity.getPackageManager();
                 Intent startActivityIntent = new Intent(activity, Activity_Main.class);
                 startActivityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                nb.g = PendingIntent.getActivity(activity, 0, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                nb.setContentIntent(PendingIntent.getActivity(activity, 0, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 
                 NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification n = nb.a();
+                Notification n = nb.build();
                 nm.notify(2002, n);
                 return n;
             }
@@ -1222,12 +1192,12 @@ public final class StorageController implements FileFilter {
             e.printStackTrace();
             String message = AppStrings.getInstance().errorNotification;
         }
-        nb = new q.b_2(activity, null);
-        nb.o.icon = small_icon_id;
-        nb.e = q.b_2.b(notif_title);
-        nb.f = q.b_2.b(notif_text);
+        nb = new NotificationCompat.Builder(activity, (String) null);
+        nb.setSmallIcon(small_icon_id);
+        nb.setContentTitle(notif_title);
+        nb.setContentText(notif_text);
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = nb.a();
+        Notification n = nb.build();
         nm.notify(2002, n);
         return n;
     }
@@ -1238,7 +1208,7 @@ public final class StorageController implements FileFilter {
      * selects adUnitIdAlt. Both ids are read from the same resource, so they are equal as written.
      */
     public final void showInterstitialAd(String notifyID) {
-        zzej.c().d(activity, new AdsInitListener());
+        zzej.c().d(activity, new AdLoadListener());
         AdRequest request = new AdRequest.Builder().build();
         adUnitId = (String) StorageController.getInstance().resources.getText(R.string.adUnitId);
         StorageController.getInstance().getClass();
@@ -1312,7 +1282,7 @@ public final class StorageController implements FileFilter {
 
     /**
      * The image comes from assets. If loading fails the dialog still shows, without that image.
-     * Tapping it goes to AdDialogClickListener, and a touch outside closes it.
+     * Tapping it goes to ShareClickListener, and a touch outside closes it.
      */
     public final void showAdDialog(Context context) {
         if (context != null) {
@@ -1322,7 +1292,7 @@ public final class StorageController implements FileFilter {
             dialog.setCanceledOnTouchOutside(true);
             ImageView imageView = (ImageView) dialog.findViewById(R.id.bgImageCard);
             imageView.setClickable(true);
-            imageView.setOnClickListener(new AdDialogClickListener(this, context, dialog));
+            imageView.setOnClickListener(new ShareClickListener(this, context, dialog));
 
             AssetManager assetManager;
             Resources resources;
@@ -1477,7 +1447,7 @@ public final class StorageController implements FileFilter {
                 AlertDialog alert = new AlertDialog.Builder(activity).create();
                 alert.setTitle(title);
                 alert.setMessage(message);
-                alert.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonString, new DialogChoiceListener(this, title, 0));
+                alert.setButton(AlertDialog.BUTTON_POSITIVE, positiveButtonString, new DialogClickListener(this, title, 0));
 
                 alert.setCancelable(false);
                 alert.show();
@@ -1491,7 +1461,7 @@ public final class StorageController implements FileFilter {
 
     /**
      * The neutral and negative buttons report choices 1 and 2 with the title to
-     * DialogChoiceListener.
+     * DialogClickListener.
      */
     public final void showChoiceDialog(String title, String message, String posSt, String posSt1,
                                        String negSt) {
@@ -1501,10 +1471,10 @@ public final class StorageController implements FileFilter {
                 AlertDialog alert = new AlertDialog.Builder(activity).create();
                 alert.setTitle(title);
                 alert.setMessage(message);
-                alert.setButton(AlertDialog.BUTTON_POSITIVE, posSt, new ButtonClickListener(5));
-                alert.setButton(AlertDialog.BUTTON_NEUTRAL, posSt1, new DialogChoiceListener(this,
+                alert.setButton(AlertDialog.BUTTON_POSITIVE, posSt, new CancelClickListener(5));
+                alert.setButton(AlertDialog.BUTTON_NEUTRAL, posSt1, new DialogClickListener(this,
                         title, 1));
-                alert.setButton(AlertDialog.BUTTON_NEGATIVE, negSt, new DialogChoiceListener(this,
+                alert.setButton(AlertDialog.BUTTON_NEGATIVE, negSt, new DialogClickListener(this,
                         title, 2));
 
                 alert.show();

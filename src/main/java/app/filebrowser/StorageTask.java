@@ -88,10 +88,10 @@ public final class StorageTask extends AsyncTask<Void, Void, Void>
     switch (this.index) {
       case 0:
         // The final true makes the dialog indeterminate.
-        dialog = ProgressDialog.show(owner.activity, Strings.get().progressTitle, Strings.get().progressMessage, true);
+        dialog = ProgressDialog.show(owner.activity, AppStrings.getInstance().progressTitle, AppStrings.getInstance().progressMessage, true);
         return;
       default:
-        dialog = ProgressDialog.show(owner.activity, Strings.get().copyTitle, Strings.get().copyMessage, true);
+        dialog = ProgressDialog.show(owner.activity, AppStrings.getInstance().copyTitle, AppStrings.getInstance().copyMessage, true);
     }
   }
 }

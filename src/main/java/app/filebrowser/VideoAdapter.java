@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import music.recovery.Activity_VideoGallery;
 
-import H0.ImageLoaderProvider;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists videos with name, duration, size and thumbnail, and wires each row's action buttons.
@@ -55,7 +55,7 @@ public final class VideoAdapter extends AdapterBase {
                     StorageController.getInstance().showAdDialog(StorageController.getInstance().activity);
                 }
             } catch (Exception e) {
-				String errorKey = Strings.getInstance().adErrorMessage;
+				String errorKey = AppStrings.getInstance().errorShowAd;
                 e.printStackTrace();
             }
             // The threshold grows and the counter resets even when showing the ad failed or it was
@@ -102,7 +102,7 @@ public final class VideoAdapter extends AdapterBase {
             String sizeText = videoFile.length() / 1048576L + " Mb";
             videoHolder.sizeView.setText(sizeText);
 
-            ImageLoaderProvider.instance.with(activity)
+            Glide.with(activity)
                 .load(videoFile)
                 .into(videoHolder.thumbnailView);
 

@@ -2,7 +2,7 @@ package music.recovery;
 
 import tasks.DelayedRunnable;
 
-import filebrowser.StorageManager;
+import app.filebrowser.StorageController;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -19,9 +19,9 @@ public class Activity_LogoDisclaimer extends Activity
 		setContentView(R.layout.activity_logo_disclaimer);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-        // Attach first so the shared StorageManager holds this activity's resources before
+        // Attach first so the shared StorageController holds this activity's resources before
         // anything reads them.
-        StorageManager.getInstance().attach(getResources(), this);
+        StorageController.getInstance().loadStrings(getResources(), this);
         
 	  	ImageView iv = findViewById(R.id.imageView);
         

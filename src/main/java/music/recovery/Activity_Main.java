@@ -8,8 +8,8 @@ import app.filebrowser.ItemClickListener;
 import app.filebrowser.MenuIconAdapter;
 import app.filebrowser.ScanCallback;
 import app.filebrowser.SettingsFragment;
-import filebrowser.StorageManager;
-import app.filebrowser.Strings;
+import app.filebrowser.StorageController;
+import app.filebrowser.AppStrings;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -30,14 +30,12 @@ import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import requester.PermissionRequester;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import checker.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 @SuppressLint("RtlHardcoded")
 public class Activity_Main extends Activity 
@@ -50,7 +48,7 @@ public class Activity_Main extends Activity
 	
 	/**
 	 * Asks only for the permissions not yet granted. Nothing is requested when all are granted, or
-	 * below API 23, where runtime grants do not exist. It reads the activity from StorageManager,
+	 * below API 23, where runtime grants do not exist. It reads the activity from StorageController,
 	 * so attach must have run first.
 	 */
 	public static void requestStoragePermissions() {
@@ -60,9 +58,9 @@ public class Activity_Main extends Activity
 				Manifest.permission.ACCESS_NETWORK_STATE
 				};
 
-		int p3 = PermissionChecker.checkSelfPermission(StorageManager.getInstance().activity, Permissions[0]);
-		int p5 = PermissionChecker.checkSelfPermission(StorageManager.getInstance().activity, Permissions[1]);
-		int p6 = PermissionChecker.checkSelfPermission(StorageManager.getInstance().activity, Permissions[2]);
+		int p3 = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, Permissions[0]);
+		int p5 = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, Permissions[1]);
+		int p6 = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, Permissions[2]);
 
 		ArrayList<String> va = new ArrayList<>();
 		if (p3 != PackageManager.PERMISSION_GRANTED) {
@@ -77,7 +75,7 @@ public class Activity_Main extends Activity
 		
 		if (!va.isEmpty()) 
 		{
-			Activity activity = StorageManager.getInstance().activity;
+			Activity activity = StorageController.getInstance().activity;
 			String[] Permissions_ = va.toArray(new String[va.size()]);
 			for (String string : Permissions_) {
 				if (TextUtils.isEmpty(string)) {
@@ -87,7 +85,7 @@ public class Activity_Main extends Activity
 				}
 			}
 			if (Build.VERSION.SDK_INT >= 23) {
-				PermissionRequester.requestPermissions(activity, Permissions_);
+				activity.requestPermissions(Permissions_, 1);
 			} 
 		}
 	}
@@ -98,26 +96,26 @@ public class Activity_Main extends Activity
 	 */
 	public final void selectItem(int position)
 	{
-		if (!StorageManager.getInstance().videoMode) 
+		if (!StorageController.getInstance().videoMode) 
 		{
 			if (position == 0) 
 			{
-				StorageManager.getInstance().showFragmentDialog();
+				StorageController.getInstance().showFragmentDialog();
 			} 
 			else if (position == 1) 
 			{
-				StorageManager.getInstance().showChoiceDialog(Strings.getInstance().binTitle,
-						Strings.getInstance().binMessage, Strings.getInstance().okButton,
-						Strings.getInstance().binTag, Strings.getInstance().cancelButton);
+				StorageController.getInstance().showChoiceDialog(AppStrings.getInstance().photoBinKey,
+						AppStrings.getInstance().photoBinMessage, AppStrings.getInstance().okButton,
+						AppStrings.getInstance().binTag, AppStrings.getInstance().cancelButton);
 			} 
 			else if (position == 2) 
 			{
-				StorageManager.getInstance().showFragment(Strings.getInstance().aboutTag);
+				StorageController.getInstance().showFragment(AppStrings.getInstance().photoRecoveryKey);
 			} 
 			else if (position == 3) 
 			{
-				StorageManager.getInstance().showAlert(Strings.getInstance().infoMessage, Strings.getInstance().infoMessage,
-						Strings.getInstance().infoButton);
+				StorageController.getInstance().showAlert(AppStrings.getInstance().infoMessage, AppStrings.getInstance().infoMessage,
+						AppStrings.getInstance().infoButton);
 			}
 			else if (position == 4) 
 			{
@@ -128,29 +126,29 @@ public class Activity_Main extends Activity
 		{
 			if (position == 0) 
 			{
-				StorageManager.getInstance().showFragmentDialog();
+				StorageController.getInstance().showFragmentDialog();
 			} 
 			else if (position == 1) 
 			{
-				if (StorageManager.getInstance().videoMode) {
-					if (StorageManager.getInstance().videoMode) {
-						StorageManager.getInstance().showFragment(Strings.getInstance().videoBinTitle);
+				if (StorageController.getInstance().videoMode) {
+					if (StorageController.getInstance().videoMode) {
+						StorageController.getInstance().showFragment(AppStrings.getInstance().videoBinKey);
 					} else {
-						StorageManager.getInstance().showChoiceDialog(Strings.getInstance().videoBinTitle,
-								Strings.getInstance().videoBinMessage, Strings.getInstance().okButton,
-								Strings.getInstance().videoBinTitle, Strings.getInstance().cancelButton);
+						StorageController.getInstance().showChoiceDialog(AppStrings.getInstance().videoBinKey,
+								AppStrings.getInstance().videoBinMessage, AppStrings.getInstance().okButton,
+								AppStrings.getInstance().videoBinKey, AppStrings.getInstance().cancelButton);
 					}
 				}
 
 			} 
 			else if (position == 2) 
 			{
-				StorageManager.getInstance().showFragment(Strings.getInstance().aboutTag);
+				StorageController.getInstance().showFragment(AppStrings.getInstance().photoRecoveryKey);
 			} 
 			else if (position == 3) 
 			{
-				StorageManager.getInstance().showAlert(Strings.getInstance().infoMessage, Strings.getInstance().infoMessage,
-						Strings.getInstance().infoButton);
+				StorageController.getInstance().showAlert(AppStrings.getInstance().infoMessage, AppStrings.getInstance().infoMessage,
+						AppStrings.getInstance().infoButton);
 			}
 			else if (position == 4) 
 			{
@@ -176,9 +174,9 @@ public class Activity_Main extends Activity
 	public final void onConfigurationChanged(Configuration newConfig) 
 	{
 		super.onConfigurationChanged(newConfig);
-		// The indicator is refreshed before syncing, so the synced state is drawn with the new
+		// The action bar is set up again before syncing, so the synced state is drawn with the new
 		// configuration.
-		drawerToggle.indicator.refresh();
+		drawerToggle.actionBarDelegate.setup();
 		drawerToggle.syncState();
 	}
 
@@ -190,8 +188,8 @@ public class Activity_Main extends Activity
 
 		// Must come before the videoMode and resources reads below, and fragmentManager must be
 		// set before selectItem or any showFragment call.
-		StorageManager.getInstance().attach(getResources(), this);
-		StorageManager.getInstance().fragmentManager = getFragmentManager();
+		StorageController.getInstance().loadStrings(getResources(), this);
+		StorageController.getInstance().fragmentManager = getFragmentManager();
 		
 		// Forcing sHasPermanentMenuKey to false makes the action bar show the overflow menu even
 		// on devices with a hardware menu key. If the field is absent, the exception is only
@@ -208,10 +206,10 @@ public class Activity_Main extends Activity
 		}
 
 		// The chosen array fixes which title sits at each selectItem position.
-		if (StorageManager.getInstance().videoMode) {
-			menuTitles = StorageManager.getInstance().resources.getStringArray(R.array.menu_titles_ex_video);
+		if (StorageController.getInstance().videoMode) {
+			menuTitles = StorageController.getInstance().resources.getStringArray(R.array.menu_titles_ex_video);
 		} else {
-			menuTitles = StorageManager.getInstance().resources.getStringArray(R.array.menu_titles_ex);
+			menuTitles = StorageController.getInstance().resources.getStringArray(R.array.menu_titles_ex);
 		}
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -230,19 +228,19 @@ public class Activity_Main extends Activity
 		
 		// While the service runs, the scan view opens on cacheDir. Otherwise the mode's start
 		// fragment is shown under tag "bin_video" or "pr".
-		if (StorageManager.isServiceRunning()) {
-			StorageManager.getInstance().label = StorageManager.getInstance().cacheDir;
-			StorageManager.getInstance().showFragment(Strings.getInstance().scanTag);
+		if (StorageController.isServiceRunning()) {
+			StorageController.getInstance().label = StorageController.getInstance().cacheDir;
+			StorageController.getInstance().showFragment(AppStrings.getInstance().storageBrowserKey);
 		} else {
 
-			if (StorageManager.getInstance().videoMode) {
-				StorageManager.getInstance().currentFragment = new SettingsFragment();
-				StorageManager.getInstance().fragmentManager.beginTransaction().replace(R.id.content_frame,
-						StorageManager.getInstance().currentFragment, "bin_video").commit();
+			if (StorageController.getInstance().videoMode) {
+				StorageController.getInstance().currentFragment = new SettingsFragment();
+				StorageController.getInstance().fragmentManager.beginTransaction().replace(R.id.fragment_container,
+						StorageController.getInstance().currentFragment, "bin_video").commit();
 			} else {
-				StorageManager.getInstance().currentFragment = new HomeFragment();
-				StorageManager.getInstance().fragmentManager.beginTransaction().replace(R.id.content_frame,
-						StorageManager.getInstance().currentFragment, "pr").commit();
+				StorageController.getInstance().currentFragment = new HomeFragment();
+				StorageController.getInstance().fragmentManager.beginTransaction().replace(R.id.fragment_container,
+						StorageController.getInstance().currentFragment, "pr").commit();
 			}
 		}
 
@@ -251,9 +249,9 @@ public class Activity_Main extends Activity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)	{
 
 			if (!Environment.isExternalStorageManager()) {
-				String title = Strings.getInstance().storageAccessTitle;
-				String message = Strings.getInstance().permissionMessage;
-				String button1String = Strings.getInstance().okButton;
+				String title = AppStrings.getInstance().storageAccessTitle;
+				String message = AppStrings.getInstance().permissionMessage;
+				String button1String = AppStrings.getInstance().okButton;
 
 				try {
 					AlertDialog ad = new AlertDialog.Builder(this).create();
@@ -307,7 +305,7 @@ public class Activity_Main extends Activity
 		switch (item.getItemId()) 
 		{
 		case R.id.action_settings:
-			StorageManager.getInstance().showFragmentDialog();
+			StorageController.getInstance().showFragmentDialog();
 			return true;
 		case R.id.action_exit:
 			finish();
@@ -344,26 +342,26 @@ public class Activity_Main extends Activity
 					// permanent-denial alert is shown.
 					boolean flag = false;
 					if (Build.VERSION.SDK_INT >= 23) {
-						if (StorageManager.getInstance().activity
+						if (StorageController.getInstance().activity
 								.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							flag = true;
 						}
-						if (StorageManager.getInstance().activity
+						if (StorageController.getInstance().activity
 								.shouldShowRequestPermissionRationale(Manifest.permission.INTERNET)) {
 							flag = true;
 						}
-						if (StorageManager.getInstance().activity
+						if (StorageController.getInstance().activity
 								.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_NETWORK_STATE)) {
 							flag = true;
 						}
 					}
 
 					if (flag) {
-						StorageManager.getInstance().showAlert(Strings.getInstance().permissionTitle,
-								Strings.getInstance().permissionMessage, Strings.getInstance().okButton);
+						StorageController.getInstance().showAlert(AppStrings.getInstance().permissionAction,
+								AppStrings.getInstance().permissionMessage, AppStrings.getInstance().okButton);
 					} else {
-						StorageManager.getInstance().showAlert(Strings.getInstance().permissionDeniedTitle,
-								Strings.getInstance().permissionDeniedMessage, Strings.getInstance().okButton);
+						StorageController.getInstance().showAlert(AppStrings.getInstance().exitAction,
+								AppStrings.getInstance().permissionDeniedMessage, AppStrings.getInstance().okButton);
 					}
 				}
 			}
@@ -377,17 +375,17 @@ public class Activity_Main extends Activity
 		// "storage_fb" fragments react; cast failures are only logged.
 		try {
 
-		if (StorageManager.getInstance().currentFragment != null && StorageManager.getInstance().currentFragment.getTag() != null
-				&& StorageManager.getInstance().currentFragment.getTag() != "") 
+		if (StorageController.getInstance().currentFragment != null && StorageController.getInstance().currentFragment.getTag() != null
+				&& StorageController.getInstance().currentFragment.getTag() != "") 
 		{
-			if ("fb".equals(StorageManager.getInstance().currentFragment.getTag())) 
+			if ("fb".equals(StorageController.getInstance().currentFragment.getTag())) 
 			{
-				((FbFragment) StorageManager.getInstance().currentFragment).navigateUp();
+				((FbFragment) StorageController.getInstance().currentFragment).navigateUp();
 			}
 			else
-			if ("storage_fb".equals(StorageManager.getInstance().currentFragment.getTag())) 
+			if ("storage_fb".equals(StorageController.getInstance().currentFragment.getTag())) 
 			{
-				((ScanCallback) StorageManager.getInstance().currentFragment).navigateBack();
+				((ScanCallback) StorageController.getInstance().currentFragment).navigateBack();
 			}
 		}
 		

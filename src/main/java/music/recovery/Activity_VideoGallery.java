@@ -5,7 +5,7 @@ import recycler.AdapterObserver;
 import app.filebrowser.AdLoadListener;
 import app.filebrowser.ExtensionFilter;
 import app.filebrowser.InterstitialLoadListener;
-import filebrowser.StorageManager;
+import app.filebrowser.StorageController;
 import app.filebrowser.VideoAdapter;
 
 import android.app.Activity;
@@ -39,10 +39,10 @@ public class Activity_VideoGallery extends Activity
 	 */
 	public final void updateEmptyView() 
 	{
-		if (adapter.files.size() == 0) 
+		if (adapter.videos.size() == 0) 
 		{
 			emptyView.setVisibility(View.VISIBLE);
-			StorageManager.getInstance().getClass();
+			StorageController.getInstance().getClass();
 		} 
 		else 
 		{
@@ -69,20 +69,20 @@ public class Activity_VideoGallery extends Activity
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 		mAdView.loadAd(adRequest);
-		MobileAds.initialize(StorageManager.getInstance().activity, new AdLoadListener());
+		MobileAds.initialize(StorageController.getInstance().activity, new AdLoadListener());
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 
-		// Only video mode sets adapUnitId here; otherwise the id already stored in StorageManager
+		// Only video mode sets adapUnitId here; otherwise the id already stored in StorageController
 		// is used for the interstitial.
-		if (StorageManager.getInstance().videoMode) {
-			StorageManager.getInstance().adUnitId = (String) StorageManager.getInstance().resources.getText(R.string.ad_unit_id_ex_v);
+		if (StorageController.getInstance().videoMode) {
+			StorageController.getInstance().adUnitId = (String) StorageController.getInstance().resources.getText(R.string.ad_unit_id_ex_v);
 		} else {
-			StorageManager.getInstance().getClass();
-			StorageManager.getInstance().getClass();
-			StorageManager.getInstance().getClass();
+			StorageController.getInstance().getClass();
+			StorageController.getInstance().getClass();
+			StorageController.getInstance().getClass();
 		}
 
-		InterstitialAd.load(StorageManager.getInstance().activity, StorageManager.getInstance().adUnitId, adRequest2, new InterstitialLoadListener(StorageManager.getInstance(), 3));
+		InterstitialAd.load(StorageController.getInstance().activity, StorageController.getInstance().adUnitId, adRequest2, new InterstitialLoadListener(StorageController.getInstance(), 3));
 
 	}
 
@@ -94,26 +94,26 @@ public class Activity_VideoGallery extends Activity
 		
 		try
 		{
-			File cacheDir = new File(StorageManager.getInstance().cacheDir);
+			File cacheDir = new File(StorageController.getInstance().cacheDir);
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			ArrayList<File> directories = null;
-			if (!StorageManager.getInstance().videoMode)
+			if (!StorageController.getInstance().videoMode)
 			{
-				StorageManager.getInstance().getClass();
-				StorageManager.getInstance().getClass();
-				StorageManager.getInstance().getClass();
-				StorageManager.getInstance().getClass();
+				StorageController.getInstance().getClass();
+				StorageController.getInstance().getClass();
+				StorageController.getInstance().getClass();
+				StorageController.getInstance().getClass();
 			}
 			else
 			{
-				// One filter per video extension, in the same order as Extensions_Video.
-				FilenameFilter[] filter = new FilenameFilter[StorageManager.getInstance().Extensions_Video.length];
+				// One filter per video extension, in the same order as videoExtensions.
+				FilenameFilter[] filter = new FilenameFilter[StorageController.getInstance().videoExtensions.length];
 				int counter = 0;
-				for(String ext:StorageManager.getInstance().Extensions_Video){
+				for(String ext:StorageController.getInstance().videoExtensions){
 					filter[counter++] = new ExtensionFilter(0, ext);
 				}
-				Vector<File> files = StorageManager.getInstance().listFilesRecursive(cacheDir,filter,-1);
-				StorageManager.getInstance().getClass();
+				Vector<File> files = StorageController.getInstance().listFilesRecursive(cacheDir,filter,-1);
+				StorageController.getInstance().getClass();
 				directories = new ArrayList<File>(files);
 			}
 
@@ -122,13 +122,13 @@ public class Activity_VideoGallery extends Activity
 			{
 				try 
 				{
-					mediaMetadataRetriever.setDataSource(this, StorageManager.getInstance().getUriForFile(directories.get(h)));
+					mediaMetadataRetriever.setDataSource(this, StorageController.getInstance().getUriForFile(directories.get(h)));
 				}
 				catch (Exception ex)
 				{
-					StorageManager.getInstance().getClass();
+					StorageController.getInstance().getClass();
 					directories.get(h).getName();
-					StorageManager.getInstance().getClass();
+					StorageController.getInstance().getClass();
 					
 					File fAw = directories.get(h);
 					// An unreadable file leaves the list and is deleted whether or not the delete
@@ -141,13 +141,13 @@ public class Activity_VideoGallery extends Activity
 					
 					if (DelSucc)
 					{
-						StorageManager.getInstance().getClass();
+						StorageController.getInstance().getClass();
 						size--;
 						h--;
 					}
 					else
 					{
-						StorageManager.getInstance().getClass();
+						StorageController.getInstance().getClass();
 						size--;
 						h--;
 					}								
@@ -159,7 +159,7 @@ public class Activity_VideoGallery extends Activity
 			// assignment.
 			adapter = new VideoAdapter(directories, Activity_VideoGallery.this);
 			updateEmptyView();
-			adapter.observable.registerObserver(new AdapterObserver(this, 1));
+			adapter.registerAdapterDataObserver(new AdapterObserver(this, 1));
 			// set adapter
 			recyclerView.setAdapter(adapter);
 		}

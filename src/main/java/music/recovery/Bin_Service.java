@@ -2,8 +2,8 @@ package music.recovery;
 
 import worker.ServiceWorker;
 
-import filebrowser.StorageManager;
-import app.filebrowser.Strings;
+import app.filebrowser.StorageController;
+import app.filebrowser.AppStrings;
 
 import android.app.Notification;
 import android.app.Service;
@@ -41,13 +41,13 @@ public class Bin_Service extends Service {
 	{
 		try
 		{
-			if (StorageManager.getInstance().videoMode)
+			if (StorageController.getInstance().videoMode)
 			{
-				return StorageManager.getInstance().showNotification(R.drawable.ic_recover_ex_ux_v,Strings.getInstance().videoBinTitle,Strings.getInstance().videoNotificationText);
+				return StorageController.getInstance().showNotification(R.drawable.ic_recover_ex_ux_v,AppStrings.getInstance().videoBinKey,AppStrings.getInstance().videoNotificationText);
 			}
 			else
 			{
-				return StorageManager.getInstance().showNotification(R.drawable.ic_recover_ex_ux,Strings.getInstance().notificationTitle,Strings.getInstance().notificationText);
+				return StorageController.getInstance().showNotification(R.drawable.ic_recover_ex_ux,AppStrings.getInstance().notificationTitle,AppStrings.getInstance().notificationText);
 			}
 		}
 		catch (Exception ex)
@@ -61,7 +61,7 @@ public class Bin_Service extends Service {
 	@Override
 	public final void onDestroy() 
 	{
-		StorageManager.getInstance().initScan();
+		StorageController.getInstance().initScan();
 	}
 
 	@Override
