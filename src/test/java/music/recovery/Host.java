@@ -2,10 +2,15 @@ package music.recovery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.filebrowser.AppStrings;
@@ -24,6 +29,27 @@ final class Host {
         int uid = context.getApplicationInfo().uid;
         shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
         ShadowEnvironment.addExternalDir("primary");
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    /** Starts the main screen as the splash does, and lets its first frame run. */
+    static Activity_Main startMain() {
+        reset();
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Taps a dialog button; its handler runs on the main looper. */
+    static void tap(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void setAllFilesAccess(boolean granted) {
