@@ -5,10 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -46,6 +55,41 @@ final class Host {
     static void tap(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main looper and the app's own threads run until the condition holds, 10 s at most. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Runs Bin_Service as Android would for a start, until its worker watches the media store. */
+    static ServiceController<Bin_Service> runService(Intent start) {
+        ServiceController<Bin_Service> service = Robolectric.buildService(Bin_Service.class, start).create().startCommand(0, 1);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        waitFor(() -> !shadowOf(resolver).getContentObservers(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).isEmpty());
+        return service;
+    }
+
+    /** Makes a file of the given size in bytes, with its folders. */
+    static File write(File file, int bytes) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
     }
 
     static AlertDialog latestDialog() {
