@@ -28,19 +28,18 @@ public final class FakeMediaStore extends ContentProvider {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     }
 
-    static void add(File video) {
-        videos.put(nextId++, video.getAbsolutePath());
-        changed();
-    }
-
-    /** Deletes the file and its row, as a gallery app would. */
-    static void delete(File video) {
-        video.delete();
-        videos.values().remove(video.getAbsolutePath());
-        changed();
-    }
-
-    private static void changed() {
+    /**
+     * One change to the store: a deleted video loses its file and row, as in a gallery app, and an
+     * added video gets a row. Either may be null. Observers are told once.
+     */
+    static void change(File deleted, File added) {
+        if (deleted != null) {
+            deleted.delete();
+            videos.values().remove(deleted.getAbsolutePath());
+        }
+        if (added != null) {
+            videos.put(nextId++, added.getAbsolutePath());
+        }
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
     }
 
