@@ -8,6 +8,7 @@ import android.app.AppOpsManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -15,12 +16,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.filebrowser.AppStrings;
 import app.filebrowser.StorageController;
@@ -38,6 +42,11 @@ final class Host {
         int uid = context.getApplicationInfo().uid;
         shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
         ShadowEnvironment.addExternalDir("primary");
+        // FileProvider keeps the roots it read per process; each test has new storage folders.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // No viewer app is looked for unless a test asks; that setting outlives a test.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1L << 30;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
