@@ -49,7 +49,7 @@ public class Activity_Main extends Activity
 	/**
 	 * Asks only for the permissions not yet granted. Nothing is requested when all are granted, or
 	 * below API 23, where runtime grants do not exist. It reads the activity from StorageController,
-	 * so attach must have run first.
+	 * so loadStrings must have run first.
 	 */
 	public static void requestStoragePermissions() {
 		final String Permissions[] = {
