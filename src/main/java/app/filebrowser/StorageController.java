@@ -50,8 +50,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 import common.MediaIndex;
