@@ -32,6 +32,8 @@ public final class CacheSizeListener implements SeekBar.OnSeekBarChangeListener 
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
+		// A bar released without moving reports no change, so the value is read back from it.
+		progress = seekBar.getProgress();
 		settings.limitText.setText(AppStrings.getInstance().limitLabel + progress);
 
 		if (StorageController.getInstance().videoMode) {

@@ -82,7 +82,7 @@ public final class CleanupTask extends TimerTask {
                     StorageController.getInstance().getClass();
 
                     // The setting is in megabytes; half of it is the quota
-                    int quotaBytes = limitSettingValue * 1024 * 1024 / 2;
+                    long quotaBytes = limitSettingValue * 1048576L / 2;
                     boolean hasSpace = app.filebrowser.MediaFileObserver.isWithinLimit(destFolder, quotaBytes);
                     if (hasSpace) {
                         app.filebrowser.MediaFileObserver.moveAndTrack(itemFile, item, destFolder, classification);

@@ -271,6 +271,7 @@ public final class MediaFileObserver extends FileObserver {
 
 		StorageController.getInstance();
 		// Rebuilds pathById from the current store, so the next sync compares against fresh state.
+		pathById.clear();
 		loadMediaIndex();
 	}
 

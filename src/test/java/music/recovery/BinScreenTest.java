@@ -75,6 +75,10 @@ public class BinScreenTest {
     public void releasingTheSeekBarSavesTheLimitAndWarnsOnceWhenSmall() {
         Host.startMain();
         SeekBar seekBar = binScreen().seekBar;
+        int stored = prefs().getInt("settings_max_video", -1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(stored, prefs().getInt("settings_max_video", -1));
+
         seekBar.setProgress(300);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertEquals(300, prefs().getInt("settings_max_video", -1));

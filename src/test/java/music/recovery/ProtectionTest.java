@@ -49,7 +49,7 @@ public class ProtectionTest {
     @Test
     public void everyVideoIsBackedUpIntoTheBin() {
         File video = video("trip.mp4", 1000);
-        ServiceController<Bin_Service> service = protect(100, video);
+        ServiceController<Bin_Service> service = protect(3000, video);
         for (String dir : new String[] {controller.backupDir, controller.thumbDir, controller.trashDir, controller.cacheDir}) {
             assertTrue(dir, new File(dir).isDirectory());
         }
@@ -62,6 +62,12 @@ public class ProtectionTest {
         File copy = new File(controller.trashDir, "trip.mp4");
         Host.waitFor(() -> copy.length() == 1000);
         assertEquals(Arrays.asList(copy.getAbsolutePath()), controller.pendingDirs);
+
+        // Each change backs up every listed video again; half of 3000 MB holds all the copies.
+        FakeMediaStore.change(null, video("party.mkv", 1000));
+        Host.waitFor(() -> controller.pendingDirs.size() == 3);
+        assertTrue(copy.exists());
+        assertTrue(new File(controller.trashDir, "party.mkv").exists());
     }
 
     @Test
@@ -72,8 +78,17 @@ public class ProtectionTest {
         Host.waitFor(copy::exists);
 
         FakeMediaStore.change(video, null);
-        assertEquals(1000, new File(controller.cacheDir, "trip.mp4").length());
+        File restored = new File(controller.cacheDir, "trip.mp4");
+        assertEquals(1000, restored.length());
         Host.waitFor(() -> !copy.exists());
+
+        // Put back, it is backed up again and not restored again at the next change.
+        assertTrue(restored.renameTo(video));
+        FakeMediaStore.change(null, video);
+        Host.waitFor(copy::exists);
+        FakeMediaStore.change(null, video("party.mkv", 1000));
+        assertFalse(restored.exists());
+        Host.waitFor(() -> controller.pendingDirs.size() == 4);
     }
 
     @Test
