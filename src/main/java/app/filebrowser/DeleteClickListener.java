@@ -26,19 +26,21 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
 
         int positionToDelete = this.position;
         File file = (File) videos.get(positionToDelete);
+        boolean deleted = false;
         try {
-            // delete() reports failure by returning false. That result is not checked, and a
-            // thrown exception is only swallowed.
-            file.delete();
+            // delete() reports failure by returning false; a thrown exception is only swallowed.
+            deleted = file.delete();
         } catch (Exception e) {
             StorageController.getInstance().getClass();
             e.toString();
 
         }
 
-        // The entry leaves the list either way, and the whole list is then redrawn.
-        videos.remove(positionToDelete);
-        this.adapter.notifyDataSetChanged();
+        // Only a deleted file leaves the list, and the whole list is then redrawn.
+        if (deleted) {
+            videos.remove(positionToDelete);
+            this.adapter.notifyDataSetChanged();
+        }
         dialog.cancel();
     }
 }

@@ -29,6 +29,8 @@ public final class MediaFileObserver extends FileObserver {
 
 	public final ObserverEventHandler contentHandler = new ObserverEventHandler(this);
 	public final HashMap pathById = new HashMap();
+	// One timer thread runs every delayed backup and cleanup of this observer.
+	public final Timer timer = new Timer();
 	public final String rootPath;
 
 	public MediaFileObserver(String path) {
@@ -43,8 +45,7 @@ public final class MediaFileObserver extends FileObserver {
 	}
 
 	/**
-	 * Deletes a file, or a directory with its direct children. Children are deleted one level deep
-	 * only, and File.delete returns false on a non-empty subdirectory. Failures are caught and not
+	 * Deletes a file, or a directory with everything below it. Failures are caught and not
 	 * rethrown.
 	 */
 	public static void deleteFile(String path) {
@@ -54,7 +55,7 @@ public final class MediaFileObserver extends FileObserver {
 			if (file.isDirectory()) {
 				String[] files = file.list();
 				for (int i = 0; i < files.length; i++) {
-					new File(file, files[i]).delete();
+					deleteFile(new File(file, files[i]).getPath());
 				}
 				file.delete();
 			}
@@ -261,6 +262,7 @@ public final class MediaFileObserver extends FileObserver {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// entries left over are no longer in the media store
 		Iterator iterator = mediaStoreMap.entrySet().iterator();
@@ -325,7 +327,7 @@ public final class MediaFileObserver extends FileObserver {
 						}
 
 						StorageController.getInstance();
-						(new Timer()).schedule(new CleanupTask(this, source, 0), (long) 5000);
+						timer.schedule(new CleanupTask(this, source, 0), (long) 5000);
 					}
 				}
 			}
@@ -364,7 +366,7 @@ public final class MediaFileObserver extends FileObserver {
 						}
 
 						StorageController.getInstance();
-						(new Timer()).schedule(new CleanupTask(this, source, 1), (long) 5000);
+						timer.schedule(new CleanupTask(this, source, 1), (long) 5000);
 					}
 				}
 			}
@@ -378,7 +380,7 @@ public final class MediaFileObserver extends FileObserver {
 
 	/**
 	 * Adds every media store row to pathById, keyed by _ID. Each row path also goes through
-	 * checkExtension, so each matching file schedules its own timer.
+	 * checkExtension, so each matching file schedules its own task on timer.
 	 */
 	public final void loadMediaIndex() {
 		ContentResolver contentResolver = StorageController.getInstance().activity.getContentResolver();
@@ -393,6 +395,7 @@ public final class MediaFileObserver extends FileObserver {
 				StorageController.getInstance();
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 	}
 
 	public final void checkExtension(String path) {
@@ -429,7 +432,7 @@ public final class MediaFileObserver extends FileObserver {
 
 	public final void scheduleDelayedTask(String path) {
 		StorageController.getInstance();
-		(new Timer()).schedule(new CleanupTask(this, path, 2), (long) 3000);
+		timer.schedule(new CleanupTask(this, path, 2), (long) 3000);
 	}
 
 	@Override

@@ -83,6 +83,7 @@ public final class MenuAdapter extends ArrayAdapter {
 					text.setText("");
 				} else if (position == 3) {
 					((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_action_settings);
+					text.setText("");
 				} else if (position == 4) {
 					((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_action_download);
 					text.setText("");
@@ -93,6 +94,7 @@ public final class MenuAdapter extends ArrayAdapter {
 					((ImageView) view.findViewById(R.id.menu_icon)).setImageResource(R.drawable.ic_content);
 					text.setText("");
 				} else if (position == 7) {
+					((ImageView) view.findViewById(R.id.menu_icon)).setImageDrawable(null);
 					text.setText(AppStrings.getInstance().itemLabel7);
 				}
 				return view;

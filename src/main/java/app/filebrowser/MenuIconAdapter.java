@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import music.recovery.Activity_Main;
@@ -26,7 +27,7 @@ public final class MenuIconAdapter extends ArrayAdapter {
     }
 
     public MenuIconAdapter(ContextThemeWrapper context, int separatorResourceId) {
-        super(context, separatorResourceId, android.R.id.text1, (List) null);
+        super(context, separatorResourceId, android.R.id.text1, (List) new ArrayList());
         this.mode = 1;
     }
 

@@ -23,8 +23,8 @@ public final class PathObserver extends FileObserver {
         String prefix = this.path;
         String separator = "/";
         // Event names come relative to the watched path; for example, "/x/DCIM" with "a.jpg" gives
-        // "/x/DCIM/a.jpg".
-        String fullPath = prefix + separator + s;
+        // "/x/DCIM/a.jpg". An event on the folder itself has no name and gives the folder's path.
+        String fullPath = s == null ? prefix : prefix + separator + s;
         // Runs on the FileObserver thread, not the main thread.
         this.owner.onEvent(event, fullPath);
     }

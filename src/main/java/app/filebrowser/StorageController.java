@@ -751,8 +751,7 @@ public final class StorageController implements FileFilter {
         try {
             Process process = new ProcessBuilder().command("mount")
                     .redirectErrorStream(true).start();
-            // The full output is read only after the process has exited.
-            process.waitFor();
+            // The output is read while the process runs, so a full pipe cannot block it.
             InputStream is = process.getInputStream();
             byte[] buffer = new byte[1024];
             int count;
@@ -760,6 +759,7 @@ public final class StorageController implements FileFilter {
                 s = s + new String(buffer, 0, count);
             }
             is.close();
+            process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -958,13 +958,13 @@ public final class StorageController implements FileFilter {
     }
 
     /**
-     * A missing source returns silently. IOExceptions are logged and swallowed, so callers cannot
-     * tell a failed copy from a good one.
+     * A missing source returns false silently. IOExceptions are logged and swallowed; the result
+     * tells a good copy from a failed one.
      */
-    public final void copyFile(File src, File dst) {
+    public final boolean copyFile(File src, File dst) {
         try {
             if (!src.exists()) {
-                return;
+                return false;
             }
             // An existing destination is kept and then truncated by the output stream, so its old
             // content is replaced.
@@ -979,11 +979,12 @@ public final class StorageController implements FileFilter {
             if (fCout != null) fCout.close();
             finS.close();
             fOutS.close();
-            return;
+            return true;
         } catch (IOException e) {
             String message = AppStrings.getInstance().errorCopyFile;
             e.printStackTrace();
         }
+        return false;
     }
 
     /* Recursively traverses a directory tree, applying the selected filters to obtain the final file set */
@@ -1162,7 +1163,7 @@ public final class StorageController implements FileFilter {
     /**
      * Fixed id 2002, so each call replaces the previous notification instead of adding one. Only
      * the first path attaches the tap intent to Activity_Main; the fallback after an exception
-     * posts without one.
+     * posts without one. With no activity nothing is posted and null is returned.
      */
     public final Notification showNotification(int small_icon_id, String notif_title, String notif_text) {
         NotificationCompat.Builder nb = null;
@@ -1190,6 +1191,7 @@ public final class StorageController implements FileFilter {
             e.printStackTrace();
             String message = AppStrings.getInstance().errorNotification;
         }
+        if (activity == null) return null;
         nb = new NotificationCompat.Builder(activity, (String) null);
         nb.setSmallIcon(small_icon_id);
         nb.setContentTitle(notif_title);
@@ -1302,6 +1304,7 @@ public final class StorageController implements FileFilter {
                 assetManager = resources.getAssets();
                 istr = new BufferedInputStream(assetManager.open("ad_tra.png"));
                 bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 imageView.setImageDrawable(new BitmapDrawable(resources, bitmap));
             } catch (IOException e) {
 

@@ -33,10 +33,9 @@ public final class StorageTask extends AsyncTask<Void, Void, Void>
         final File file = new File(path);
         if (file.isDirectory()) {
           final String[] list = file.list();
-          // Only direct children are deleted. File.delete returns false for a non-empty
-          // subdirectory, and then the directory itself stays as well.
+          // Each child goes through deleteFile, which empties subdirectories first.
           for (int i = 0; i < list.length; ++i) {
-            new File(file, list[i]).delete();
+            MediaFileObserver.deleteFile(new File(file, list[i]).getPath());
           }
           file.delete();
         } else {
@@ -49,12 +48,11 @@ public final class StorageTask extends AsyncTask<Void, Void, Void>
           owner.dcimPath = PathUtils.join(new StringBuilder(), owner.externalPath, "/DCIM");
           final File destinationFile = new File(owner.dcimPath + "/" + sourceFile.getName());
           // The copy is attempted only when external free space and available memory both exceed
-          // 50 MB. Otherwise the file stays where it is.
+          // 50 MB. Otherwise, or when the copy fails, the file stays where it is.
           if (StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath) > 50L && owner.getAvailableMemoryMb() > 50L) {
             try {
-              owner.copyFile(sourceFile, destinationFile);
+              if (owner.copyFile(sourceFile, destinationFile)) sourceFile.delete();
             } catch (Exception ex) {}
-            sourceFile.delete();
           }
         }
         return null;

@@ -85,9 +85,10 @@ public final class VideoAdapter extends AdapterBase {
             retriever.setDataSource(activity, videoUri);
 
             String durationStr = retriever.extractMetadata(9);
+            retriever.release();
 
-            // A missing or non-numeric value throws here and ends the binding.
-            long durationMs = Long.parseLong(durationStr);
+            // A missing or non-numeric value counts as 0 ms, so the row is still filled in.
+            long durationMs = durationStr != null && durationStr.matches("\\d+") ? Long.parseLong(durationStr) : 0;
             long minutes = TimeUnit.MILLISECONDS.toMinutes(durationMs);
             // For example, 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, shown as "2 min :
             // 5 sec".

@@ -96,7 +96,7 @@ public class Activity_VideoGallery extends Activity
 		{
 			File cacheDir = new File(StorageController.getInstance().cacheDir);
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-			ArrayList<File> directories = null;
+			ArrayList<File> directories = new ArrayList<File>();
 			if (!StorageController.getInstance().videoMode)
 			{
 				StorageController.getInstance().getClass();
@@ -154,6 +154,7 @@ public class Activity_VideoGallery extends Activity
 					
 				}
 			}
+			mediaMetadataRetriever.release();
 			
 			// Built only from files that passed the probe; updateEmptyView depends on this
 			// assignment.

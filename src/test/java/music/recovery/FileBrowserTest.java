@@ -126,7 +126,14 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void restoreMovesTheFileIntoDcim() {
+    public void restoreMovesTheFileIntoDcimAndKeepsItWhenTheCopyFails() {
+        File dcim = new File(controller.externalPath, "DCIM");
+        assertTrue(dcim.delete());
+        longPress("trip.mp4", 0);
+        Host.waitFor(() -> !Host.latestDialog().isShowing());
+        assertEquals(2048, new File(cache, "trip.mp4").length());
+
+        assertTrue(dcim.mkdir());
         longPress("trip.mp4", 0);
         File restored = new File(controller.externalPath, "DCIM/trip.mp4");
         Host.waitFor(() -> !controller.pendingItems.contains("trip.mp4"));
@@ -148,6 +155,7 @@ public class FileBrowserTest {
 
     @Test
     public void deleteRemovesAFolderWithItsFiles() {
+        Host.write(new File(cache, "Sub/Deeper/clip.mp4"), 10);
         longPress("Sub", 2);
         Host.waitFor(() -> !controller.pendingItems.contains("Sub"));
         assertFalse(new File(cache, "Sub").exists());

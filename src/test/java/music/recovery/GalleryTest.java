@@ -60,13 +60,14 @@ public class GalleryTest {
     public void listsReadableVideosAndDeletesTheUnreadable() {
         File trip = video("trip.mp4", 3 * 1048576, "125000");
         File clip = video("Sub/clip.3gp", 10, "61000");
+        File live = Host.write(new File(cache, "live.mp4"), 10);
         Host.write(new File(cache, "notes.txt"), 10);
         File broken = Host.write(new File(cache, "broken.mp4"), 10);
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(main,
                 StorageController.getUriForFile(broken)), new IllegalArgumentException("unreadable"));
 
         Activity_VideoGallery gallery = open();
-        assertEquals(new HashSet<>(Arrays.asList(trip, clip)), new HashSet<>(gallery.adapter.videos));
+        assertEquals(new HashSet<>(Arrays.asList(trip, clip, live)), new HashSet<>(gallery.adapter.videos));
         assertFalse(broken.exists());
         assertEquals(View.GONE, gallery.emptyView.getVisibility());
 
@@ -74,11 +75,21 @@ public class GalleryTest {
         assertEquals("trip.mp4", row.nameView.getText().toString());
         assertEquals("2 min : 5 sec", row.durationView.getText().toString());
         assertEquals("3 Mb", row.sizeView.getText().toString());
+        // A video with no duration still gets its own row.
+        row = row(gallery, gallery.adapter.videos.indexOf(live));
+        assertEquals("live.mp4", row.nameView.getText().toString());
+        assertEquals("0 min : 0 sec", row.durationView.getText().toString());
     }
 
     @Test
     public void noVideosShowsTheEmptyView() {
         assertEquals(View.VISIBLE, open().emptyView.getVisibility());
+        // Outside video mode nothing is listed, and the empty view shows too.
+        video("trip.mp4", 10, "1000");
+        StorageController.getInstance().videoMode = false;
+        Activity_VideoGallery gallery = open();
+        assertTrue(gallery.adapter.videos.isEmpty());
+        assertEquals(View.VISIBLE, gallery.emptyView.getVisibility());
     }
 
     @Test

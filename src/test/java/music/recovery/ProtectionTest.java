@@ -42,6 +42,10 @@ public class ProtectionTest {
         return Host.write(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + name), bytes);
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     private Notification notification() {
         return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2002);
     }
@@ -63,8 +67,11 @@ public class ProtectionTest {
         Host.waitFor(() -> copy.length() == 1000);
         assertEquals(Arrays.asList(copy.getAbsolutePath()), controller.pendingDirs);
 
-        // Each change backs up every listed video again; half of 3000 MB holds all the copies.
+        // Each change backs up every listed video again, on the service's one timer thread;
+        // half of 3000 MB holds all the copies.
+        long timers = timerThreads();
         FakeMediaStore.change(null, video("party.mkv", 1000));
+        assertTrue(timerThreads() <= timers);
         Host.waitFor(() -> controller.pendingDirs.size() == 3);
         assertTrue(copy.exists());
         assertTrue(new File(controller.trashDir, "party.mkv").exists());

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.ContextThemeWrapper;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -20,11 +21,27 @@ import app.filebrowser.AppStrings;
 import app.filebrowser.ExtensionFilter;
 import app.filebrowser.FileSelectAdapter;
 import app.filebrowser.MediaFileObserver;
+import app.filebrowser.MenuIconAdapter;
 import app.filebrowser.StorageController;
 
 /** The rules the jobs rest on: matching backups by name, the bin's size, folders, routing. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @Test
+    public void thePlainListAdapterStartsEmpty() {
+        Activity_Main main = Host.startMain();
+        MenuIconAdapter adapter = new MenuIconAdapter(new ContextThemeWrapper(main, 0), android.R.layout.simple_list_item_1);
+        assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void withNoActivityNoNotificationIsPosted() {
+        Host.startMain();
+        StorageController controller = StorageController.getInstance();
+        controller.activity = null;
+        assertNull(controller.showNotification(R.drawable.video_notification, "title", "text"));
+    }
 
     @Test
     public void videosAreMatchedByTheirLastVideoSegment() {
