@@ -320,14 +320,14 @@ public final class MediaFileObserver extends FileObserver {
 						StorageController.getInstance();
 						float free = StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath);
 						// The copy needs more than 50 MB free on external storage and more than 50
-						// MB of available memory. The cleanup below is scheduled whether or not
-						// the copy ran.
+						// MB of available memory. The bin's copy is removed only once it is restored.
+						boolean copied = false;
 						if (free > 50 && StorageController.getInstance().getAvailableMemoryMb() > 50) {
-							StorageController.getInstance().copyFile(source, dest);
+							copied = StorageController.getInstance().copyFile(source, dest);
 						}
 
 						StorageController.getInstance();
-						timer.schedule(new CleanupTask(this, source, 0), (long) 5000);
+						if (copied) timer.schedule(new CleanupTask(this, source, 0), (long) 5000);
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -96,6 +97,23 @@ public class ProtectionTest {
         FakeMediaStore.change(null, video("party.mkv", 1000));
         assertFalse(restored.exists());
         Host.waitFor(() -> controller.pendingDirs.size() == 4);
+    }
+
+    @Test
+    public void withTooLittleMemoryNothingIsRestoredAndTheBinKeepsItsCopy() throws InterruptedException {
+        File video = video("trip.mp4", 1000);
+        protect(100, video);
+        File copy = new File(controller.trashDir, "trip.mp4");
+        Host.waitFor(copy::exists);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 10L << 20;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        FakeMediaStore.change(video, null);
+        assertFalse(new File(controller.cacheDir, "trip.mp4").exists());
+        // Past the 5 s after which a restored video's bin copy is removed.
+        Thread.sleep(6000);
+        assertTrue(copy.exists());
     }
 
     @Test
