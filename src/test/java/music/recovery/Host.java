@@ -47,8 +47,14 @@ final class Host {
         // No viewer app is looked for unless a test asks; that setting outlives a test.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        availableMemory(1L << 30);
+    }
+
+    /** The memory the device reports as available to the app. */
+    static void availableMemory(long bytes) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30;
+        memory.availMem = bytes;
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
     }
 

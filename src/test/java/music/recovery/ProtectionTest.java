@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -105,9 +104,7 @@ public class ProtectionTest {
         protect(100, video);
         File copy = new File(controller.trashDir, "trip.mp4");
         Host.waitFor(copy::exists);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 10L << 20;
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Host.availableMemory(10L << 20);
 
         FakeMediaStore.change(video, null);
         assertFalse(new File(controller.cacheDir, "trip.mp4").exists());
