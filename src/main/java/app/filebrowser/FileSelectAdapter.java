@@ -1,8 +1,5 @@
 package app.filebrowser;
 
-import N.AdapterBase;
-import N.ViewHolderBase;
-
 import common.ActionBarDelegate;
 
 import com.squareup.picasso.Picasso;
@@ -19,6 +16,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  * Row adapter for a folder listing. items holds names relative to the current folder, and checked
  * keeps one check state per item position.
  */
-public final class FileSelectAdapter extends AdapterBase {
+public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
     
@@ -140,7 +139,7 @@ public final class FileSelectAdapter extends AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase vh, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
         FileViewHolder holder = (FileViewHolder) vh;
         File f;
         final String n=(String) items.get(position);
@@ -241,7 +240,7 @@ public final class FileSelectAdapter extends AdapterBase {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(ViewGroup vg, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         final View v = LayoutInflater.from(vg.getContext())
                 .inflate(2131492896, vg, false);
         return new FileViewHolder(this, v);

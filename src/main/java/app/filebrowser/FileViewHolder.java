@@ -8,18 +8,19 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 
 import common.ActionBarDelegate;
 import music.recovery.R;
-import N.ViewHolderBase;
 import recycler.PathUtils;
 
 /**
  * One file-list row. A click opens a directory in place or sends any other file to a viewer
  * through a VIEW intent.
  */
-public final class FileViewHolder extends ViewHolderBase implements View.OnClickListener
+public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 {
     public final FileSelectAdapter owner;
     public final ImageView icon;

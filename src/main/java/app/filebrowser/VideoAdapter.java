@@ -1,8 +1,5 @@
 package app.filebrowser;
 
-import N.AdapterBase;
-import N.ViewHolderBase;
-
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Log;
@@ -10,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.ads.zzbsv;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import com.bumptech.glide.Glide;
 /**
  * Lists videos with name, duration, size and thumbnail, and wires each row's action buttons.
  */
-public final class VideoAdapter extends AdapterBase {
+public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Activity_VideoGallery activity;
 
     public final ArrayList videos;
@@ -42,7 +41,7 @@ public final class VideoAdapter extends AdapterBase {
             StorageController.getInstance().getClass();
             try {
                 if (StorageController.getInstance().isNetworkAvailable()) {
-                    zzbsv interstitial = StorageController.getInstance().nativeAd;
+                    InterstitialAd interstitial = StorageController.getInstance().nativeAd;
 
                     if (interstitial != null) {
                         interstitial.show(StorageController.getInstance().activity);
@@ -71,7 +70,7 @@ public final class VideoAdapter extends AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         VideoViewHolder videoHolder = (VideoViewHolder) vh;
         Activity_VideoGallery activity = this.activity;
 
@@ -123,7 +122,7 @@ public final class VideoAdapter extends AdapterBase {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
             .inflate(2131492923, parent, false);
         return new VideoViewHolder(view);

@@ -1,15 +1,15 @@
 package app.filebrowser;
 
-import N.ViewHolderBase;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Finds every row view once at creation, so binding only sets values.
  */
-public final class VideoViewHolder extends ViewHolderBase {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView nameView;
     public final TextView durationView;
