@@ -2,6 +2,7 @@ package app.filebrowser;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -62,7 +63,7 @@ public final class FullScreenAdListener extends FullScreenContentCallback
   }
 
   @Override
-  public final void c() {
+  public final void onAdFailedToShowFullScreenContent(final AdError adError) {
     switch (this.index) {
       case 0:
         Log.e("Util", "Ad failed to show fullscreen content.");

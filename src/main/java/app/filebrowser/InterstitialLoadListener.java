@@ -3,7 +3,6 @@ package app.filebrowser;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.internal.ads.zzbsv;
 
 /**
  * One listener per ad slot of StorageController, with index picking the slot.
@@ -38,30 +37,26 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback
   }
 
   @Override
-  public final void onAdLoaded(final Object o) {
+  public final void onAdLoaded(final InterstitialAd interstitialAd) {
     // Every slot holds an InterstitialAd whatever the field's name. The full-screen listener gets
     // the same index, so dismissal clears this slot.
     switch (this.index) {
       case 0:
-        final InterstitialAd interstitialAd = (InterstitialAd)o;
-        owner.interstitialAd = (zzbsv) interstitialAd;
+        owner.interstitialAd = interstitialAd;
         interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 0));
         return;
       case 1:
-        final InterstitialAd rewardedAd = (InterstitialAd)o;
-        owner.rewardedAd = (zzbsv) rewardedAd;
-        rewardedAd.setFullScreenContentCallback(new FullScreenAdListener(this, 1));
+        owner.rewardedAd = interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 1));
         return;
       case 2:
-        final InterstitialAd bannerAd = (InterstitialAd)o;
-        owner.bannerAd = (zzbsv) bannerAd;
-        bannerAd.setFullScreenContentCallback(new FullScreenAdListener(this, 2));
+        owner.bannerAd = interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 2));
         return;
       default:
-        final InterstitialAd nativeAd = (InterstitialAd)o;
-        owner.nativeAd = (zzbsv) nativeAd;
+        owner.nativeAd = interstitialAd;
         // Passing 3 keeps any index above 2 on the nativeAd slot in both classes.
-        nativeAd.setFullScreenContentCallback(new FullScreenAdListener(this, 3));
+        interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 3));
         return;
     }
   }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.internal.client.zzej;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.lang.reflect.Field;
@@ -95,16 +95,16 @@ public class SettingsFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 		AdView mAdView = (AdView) getActivity().findViewById(R.id.adView);
 		AdRequest.Builder builder = new AdRequest.Builder();
-		AdRequest adRequest = new AdRequest(builder);
+		AdRequest adRequest = builder.build();
 		if (mAdView != null) {
 			mAdView.loadAd(adRequest);
 		}
 		StorageController storageController = StorageController.getInstance();
 		Activity activity = storageController.activity;
 		AdLoadListener listener = new AdLoadListener();
-		zzej.c().d(activity, listener);
+		MobileAds.initialize(activity, listener);
 		AdRequest.Builder builder2 = new AdRequest.Builder();
-		AdRequest adRequest2 = new AdRequest(builder2);
+		AdRequest adRequest2 = builder2.build();
 		// Whichever branch runs below overwrites this value.
 		storageController.mediaTypeLabel = (String) StorageController.getInstance()
 				.resources.getText(R.string.image_unit);

@@ -32,9 +32,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.internal.client.zzej;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.internal.ads.zzbsv;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -101,10 +100,10 @@ public final class StorageController implements FileFilter {
     public String adTitle;
     public String adUnitId;
     public String adUnitIdAlt;
-    public zzbsv interstitialAd;
-    public zzbsv nativeAd;
-    public zzbsv rewardedAd;
-    public zzbsv bannerAd;
+    public InterstitialAd interstitialAd;
+    public InterstitialAd nativeAd;
+    public InterstitialAd rewardedAd;
+    public InterstitialAd bannerAd;
 
     public String tempFolderName;
     public String trashFolderName;
@@ -1208,7 +1207,7 @@ public final class StorageController implements FileFilter {
      * selects adUnitIdAlt. Both ids are read from the same resource, so they are equal as written.
      */
     public final void showInterstitialAd(String notifyID) {
-        zzej.c().d(activity, new AdLoadListener());
+        MobileAds.initialize(activity, new AdLoadListener());
         AdRequest request = new AdRequest.Builder().build();
         adUnitId = (String) StorageController.getInstance().resources.getText(R.string.adUnitId);
         StorageController.getInstance().getClass();
@@ -1239,9 +1238,9 @@ public final class StorageController implements FileFilter {
         if (adCounter >= adThreshold) {
             try {
                 if (isNetworkAvailable()) {
-                    zzbsv ad = interstitialAd;
+                    InterstitialAd ad = interstitialAd;
                     if (ad != null) {
-                        ad.e(activity);
+                        ad.show(activity);
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
 

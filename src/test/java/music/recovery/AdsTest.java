@@ -33,7 +33,7 @@ public class AdsTest {
         assertNotNull(controller.bannerAd);
         controller.showInterstitialAd("2");
         assertNotNull(controller.rewardedAd);
-        controller.rewardedAd.e(main);
+        controller.rewardedAd.show(main);
         assertNull(controller.rewardedAd);
     }
 

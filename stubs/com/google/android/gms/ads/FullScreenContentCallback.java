@@ -1,5 +1,4 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members the app calls.
-// c() is the callback for an ad that failed to show.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
@@ -10,7 +9,7 @@ public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
     }
 
-    public void c() {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
     public void onAdImpression() {

@@ -7,13 +7,13 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.internal.ads.zzbsv;
 
 public abstract class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        loadCallback.onAdLoaded(new zzbsv());
+        loadCallback.onAdLoaded(new InterstitialAd() {
+        });
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
