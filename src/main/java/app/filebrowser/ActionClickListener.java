@@ -8,6 +8,7 @@ import android.view.View;
 import java.io.File;
 
 import music.recovery.Activity_VideoGallery;
+import music.recovery.R;
 
 /**
  * Handles the play, share and delete buttons of a video row. Each button's tag is the row's
@@ -37,11 +38,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 VideoAdapter.tickAdCounter();
 
                 Intent videoIntent = new Intent(Intent.ACTION_VIEW);
-                StorageController m = StorageController.getInstance();
                 File fileAt = (File) adapter.videos.get(position);
-                m.getClass();
                 Uri videoUri = StorageController.getUriForFile(fileAt);
-                StorageController.getInstance().getClass();
                 // The type is always video/mp4, whatever the file's real extension.
                 videoIntent.setDataAndType(videoUri, "video/mp4");
                 videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -54,13 +52,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 VideoAdapter.tickAdCounter();
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                StorageController m = StorageController.getInstance();
                 File fileAt = (File) adapter.videos.get(position);
-                m.getClass();
                 Uri shareUri = StorageController.getUriForFile(fileAt);
-                StorageController shareCtrl = StorageController.getInstance();
-                shareUri.toString();
-                shareCtrl.getClass();
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -83,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (currentActivity != null) {
                     try {
                         AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(currentActivity);
-                        deleteDialogBuilder.setMessage(2131624398);
+                        deleteDialogBuilder.setMessage(R.string.delete_video_message);
                         int posBtn = android.R.string.ok;
                         int negBtn = android.R.string.cancel;
                         deleteDialogBuilder.setPositiveButton(posBtn, new DeleteClickListener(adapter, positionToDelete));

@@ -44,8 +44,6 @@ public final class CacheSizeListener implements SeekBar.OnSeekBarChangeListener 
 			// commit writes synchronously before returning.
 			editor.putInt(settings.getString(R.string.settings_max_video_key), progress).commit();
 		} else {
-			StorageController.getInstance();
-			StorageController.getInstance();
 			if (progress <= settings.maxLimit) {
 				SettingsFragment.showDialogOnce(AppStrings.getInstance().imageLimitWarning);
 			}

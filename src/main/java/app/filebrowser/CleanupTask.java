@@ -31,25 +31,15 @@ public final class CleanupTask extends TimerTask {
             case 0: {
                 // target must be a File for types 0 and 1 and a String otherwise; the casts are
                 // unguarded.
-                File thumbFile = (File) target;
-                thumbFile.getAbsolutePath();
-
-                StorageController.getInstance().getClass();
                 File deleteThumb = (File) target;
                 String deleteThumbPath = deleteThumb.getAbsolutePath();
                 app.filebrowser.MediaFileObserver.deleteFile(deleteThumbPath);
-                StorageController.getInstance().getClass();
                 break;
             }
             case 1: {
-                File videoFile = (File) target;
-                videoFile.getAbsolutePath();
-
-                StorageController.getInstance().getClass();
                 File deleteVideo = (File) target;
                 String deleteVideoPath = deleteVideo.getAbsolutePath();
                 app.filebrowser.MediaFileObserver.deleteFile(deleteVideoPath);
-                StorageController.getInstance().getClass();
                 break;
             }
             default: {
@@ -67,8 +57,6 @@ public final class CleanupTask extends TimerTask {
                         limitSettingValue = preferences.getInt(AppStrings.getInstance().videoLimitKey, 0);
                         classification = StorageController.getInstance().findVideoSegment(item);
                     } else {
-                        StorageController.getInstance().getClass();
-                        StorageController.getInstance().getClass();
                         limitSettingValue = preferences.getInt(AppStrings.getInstance().imageLimitKey, 0);
                         classification = StorageController.getInstance().findImageSegment(item);
                     }
@@ -79,8 +67,6 @@ public final class CleanupTask extends TimerTask {
                     } else {
                         destFolder = StorageController.getInstance().trashDir;
                     }
-                    StorageController.getInstance().getClass();
-
                     // The setting is in megabytes; half of it is the quota
                     long quotaBytes = limitSettingValue * 1048576L / 2;
                     boolean hasSpace = app.filebrowser.MediaFileObserver.isWithinLimit(destFolder, quotaBytes);
@@ -94,9 +80,6 @@ public final class CleanupTask extends TimerTask {
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    StorageController storage = StorageController.getInstance();
-                    String message = AppStrings.getInstance().errorBackup;
-                    storage.getClass();
                 }
                 break;
             }

@@ -31,9 +31,6 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
             // delete() reports failure by returning false; a thrown exception is only swallowed.
             deleted = file.delete();
         } catch (Exception e) {
-            StorageController.getInstance().getClass();
-            e.toString();
-
         }
 
         // Only a deleted file leaves the list, and the whole list is then redrawn.

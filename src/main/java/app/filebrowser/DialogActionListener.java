@@ -50,9 +50,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           // getParentFile null, and that exception is caught and printed below.
           File newFile=new File(oldFile.getParentFile().getAbsolutePath(), newName);
           oldFile.renameTo(newFile);
-          StorageController sharedClass = StorageController.getInstance();
-          String newPath=newFile.getAbsolutePath();
-          sharedClass.getClass();
           FileSelectAdapter adapter=fileBrowserFragment.adapter;
           // The list is reopened on the controller's label, not on the renamed file's path.
           String key=StorageController.getInstance().label;

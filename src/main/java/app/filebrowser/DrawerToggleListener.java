@@ -3,6 +3,7 @@ package app.filebrowser;
 import android.app.ActionBar;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -10,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import common.ActionBarDelegate;
 import graphics.ArrowDrawable;
 import music.recovery.Activity_Main;
+import music.recovery.R;
 
 /**
  * Keeps the ArrowDrawable in the action bar home slot in step with the start-side drawer.
@@ -89,10 +91,8 @@ public final class DrawerToggleListener implements DrawerLayout.DrawerListener
   {
     int contentDescRes;
     DrawerLayout layout=this.drawerLayout;
-    // Gravity.START
-    int leftGravity=8388611;
-    // 8388611 is Gravity.START, so only the start-side drawer counts.
-    boolean isDrawerOpen=layout.isDrawerOpen(leftGravity);
+    // Only the start-side drawer counts.
+    boolean isDrawerOpen=layout.isDrawerOpen(Gravity.START);
     if(isDrawerOpen)
     {
       this.setProgress(1.0F);
@@ -101,23 +101,23 @@ public final class DrawerToggleListener implements DrawerLayout.DrawerListener
     {
       this.setProgress(0.0F);
     }
-    isDrawerOpen=layout.isDrawerOpen(leftGravity);
+    isDrawerOpen=layout.isDrawerOpen(Gravity.START);
     if(isDrawerOpen)
     {
       // The content description differs for an open and a closed drawer.
-      contentDescRes=2131624352;
+      contentDescRes=R.string.drawer_open;
     }
     else
     {
-      contentDescRes=2131624353;
+      contentDescRes=R.string.drawer_close;
     }
     ActionBarDelegate actionBarDelegate=this.actionBarDelegate;
     // The warning is logged at most once per listener.
     if(!this.navigationWarned)
     {
       ActionBar actionBar=((Activity_Main)actionBarDelegate.activity).getActionBar();
-      // Bit 4 is ActionBar.DISPLAY_HOME_AS_UP. Without it the indicator set below is not shown.
-      boolean hasHomeButton=(actionBar!=null)&&(actionBar.getDisplayOptions()&4)!=0;
+      // Without DISPLAY_HOME_AS_UP the indicator set below is not shown.
+      boolean hasHomeButton=(actionBar!=null)&&(actionBar.getDisplayOptions()&ActionBar.DISPLAY_HOME_AS_UP)!=0;
       if(!hasHomeButton)
       {
         Log.w("ActionBarDrawerToggle","DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");

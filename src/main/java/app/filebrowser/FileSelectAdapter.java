@@ -22,6 +22,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import music.recovery.R;
+
 /**
  * Row adapter for a folder listing. items holds names relative to the current folder, and checked
  * keeps one check state per item position.
@@ -90,8 +92,6 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.callback.openDirectory(this.context, file.getAbsolutePath());
         } else {
 
-                StorageController.getInstance().getClass();
-                file.getName();
                 String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
                 String mime = null;
                 try {
@@ -106,7 +106,6 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
             
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                StorageController.getInstance().getClass();
                   
                 intent.setDataAndType(StorageController.getUriForFile(file), mime);
                 // Without this grant the receiving app could not read the content URI.
@@ -120,12 +119,10 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Zip files get their own message; every other failure shares the generic one.
                 if (ext.equals(extType)) {
                 String msg = AppStrings.getInstance().zipOpenErrorMessage;
-                StorageController.getInstance().getClass();
                 StorageController.getInstance().setLastAction(msg);
                 } else {
                 e1.printStackTrace();
                 String msg = AppStrings.getInstance().fileOpenErrorMessage;
-                StorageController.getInstance().getClass();
                 StorageController.getInstance().setLastAction(msg);
                 }
 
@@ -164,7 +161,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (!n.equals("") && f != null) {
  
                 if (f.isDirectory()) {
-                    icon.setImageResource(2131230898);
+                    icon.setImageResource(R.drawable.file_folder);
 
                 } else {
                     // Pick the icon by file extension; images get a thumbnail
@@ -179,7 +176,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                               Picasso.with(context).load(uri).resize(30, 30).into(icon);
                             } catch (Exception ex) {
                                 // If the thumbnail request fails, a fixed icon is used instead.
-                                icon.setImageResource(2131230880);
+                                icon.setImageResource(R.drawable.file_image);
                                 ex.printStackTrace();
                             }
 
@@ -189,32 +186,31 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                     String[] videoExtensions = StorageController.getInstance().videoExtensions;
                     for (String s : videoExtensions) {
                         if (f.getName().toLowerCase().endsWith(s)) {
-                            icon.setImageResource(2131230879);
+                            icon.setImageResource(R.drawable.file_video);
                             break iconSelection;
                         }
                     }
-                    StorageController.getInstance().getClass();
                     String zipExtension = "zip";
                     if (f.getName().toLowerCase().endsWith(zipExtension)) {
-                        icon.setImageResource(2131230881);
+                        icon.setImageResource(R.drawable.file_zip);
                         break iconSelection;
                     }
 
                     String[] docExtensions = StorageController.getInstance().docExtensions;
                     for (String s : docExtensions) {
                         if (f.getName().toLowerCase().endsWith(s)) {
-                            icon.setImageResource(2131230877);
+                            icon.setImageResource(R.drawable.file_doc);
                             break iconSelection;
                         }
                     }
                     String[] audioExtensions = StorageController.getInstance().audioExtensions;
                     for (String s : audioExtensions) {
                         if (f.getName().toLowerCase().endsWith(s)) {
-                            icon.setImageResource(2131230878);
+                            icon.setImageResource(R.drawable.file_audio);
                             break iconSelection;
                         }
                     }
-                    icon.setImageResource(2131230899);
+                    icon.setImageResource(R.drawable.file_other);
                     }
 
                 }
@@ -228,7 +224,6 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                    TextView sizeView = holder.extraInfoLabel;
                    sizeView.setText(formattedSize);
                    String dateFormat = AppStrings.getInstance().dateLabel;
-                   StorageController.getInstance().getClass();
                    // Two-digit year and 24-hour clock, in the device's default time zone.
                    String datePattern = "MM/dd/yy HH:mm:ss";
                    SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
@@ -242,7 +237,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         final View v = LayoutInflater.from(vg.getContext())
-                .inflate(2131492896, vg, false);
+                .inflate(R.layout.file_row, vg, false);
         return new FileViewHolder(this, v);
     }
 }

@@ -75,9 +75,6 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                 StorageController.getInstance().selectedItems.add(StorageController.getInstance().label);
                 launcher.loadDirectory(activity, file.getAbsolutePath());
             } else {
-                StorageController shared=StorageController.getInstance();
-                String fileName = file.getName();
-                shared.getClass();
                 final String fileExtension=MimeTypeMap.getFileExtensionFromUrl(file.getName());
                 try {
                     final String mimeType1 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
@@ -87,22 +84,18 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                     } else {
                         mimeType = mimeType1;
                     }
-                    final Intent intent = new Intent("android.intent.action.VIEW");
-                    StorageController.getInstance().getClass();
+                    final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(StorageController.getUriForFile(file), mimeType);
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
-                    // app read the content URI.
-                    intent.addFlags(1);
+                    // Lets the receiving app read the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     launcher.startActivity(intent);
                 } catch (final Exception ex) {
                     // Zip files get their own message. Other failures, such as no app handling the
                     // intent, print the trace and get the general message.
                     if (fileExtension.equals("zip")) {
-                        StorageController.getInstance().getClass();
                         StorageController.getInstance().setLastAction(AppStrings.getInstance().zipOpenErrorMessage);
                     } else {
                         ex.printStackTrace();
-                        StorageController.getInstance().getClass();
                         StorageController.getInstance().setLastAction(AppStrings.getInstance().fileOpenErrorMessage);
                     }
                 }

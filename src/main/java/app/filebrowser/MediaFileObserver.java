@@ -34,8 +34,8 @@ public final class MediaFileObserver extends FileObserver {
 	public final String rootPath;
 
 	public MediaFileObserver(String path) {
-		// 0xFFF is FileObserver.ALL_EVENTS, so every event type reaches onEvent.
-		super(path, 0xFFF);
+		// Every event type reaches onEvent.
+		super(path, ALL_EVENTS);
 		// Fills pathById from the media store before rootPath is assigned. loadMediaIndex does not
 		// read rootPath.
 		loadMediaIndex();
@@ -50,7 +50,6 @@ public final class MediaFileObserver extends FileObserver {
 	 */
 	public static void deleteFile(String path) {
 		try {
-			StorageController.getInstance();
 			File file = new File(path);
 			if (file.isDirectory()) {
 				String[] files = file.list();
@@ -60,45 +59,28 @@ public final class MediaFileObserver extends FileObserver {
 				file.delete();
 			}
 			else file.delete();
-			StorageController.getInstance();
 		}
 		catch (Exception e) {
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorDeleteFile;
 		}
 	}
 
 	public static void moveAndTrack(File file, String tag, String parentPath, String name) {
 		try {
-			StorageController.getInstance();
 			// An empty or zero-size source is not copied or tracked.
 			if (StorageController.getFolderSize(file) <= 0) {
-				StorageController.getInstance();
 				return;
 			}
 
 			File target = new File(parentPath + name);
 			StorageController.getInstance().copyFile(file, target);
 
-			StorageController.getInstance();
-			StorageController.getInstance();
-			StorageController.getFolderSize(target);
-
 			// In video mode the copy is queued in pendingDirs, otherwise in pendingFiles.
 			// deleteOldestTracked takes entries back from the same list.
 			if (StorageController.getInstance().videoMode) {
 				StorageController.getInstance().pendingDirs.add(target.getAbsolutePath());
-				StorageController.getInstance();
-				target.getAbsolutePath();
-				StorageController.getInstance().pendingDirs.size();
 			}
 			else {
-				StorageController.getInstance();
-				StorageController.getInstance();
 				StorageController.getInstance().pendingFiles.add(target.getAbsolutePath());
-				StorageController.getInstance();
-				target.getAbsolutePath();
-				StorageController.getInstance().pendingFiles.size();
 			}
 		}
 		catch (Exception e) {
@@ -114,17 +96,11 @@ public final class MediaFileObserver extends FileObserver {
 		if (StorageController.getInstance().videoMode) {
 			if (StorageController.getInstance().pendingDirs.size() >= 1) {
 				deleteFile((String) StorageController.getInstance().pendingDirs.remove());
-				StorageController.getInstance();
-				StorageController.getInstance().pendingDirs.size();
 			}
 		}
 		else {
-			StorageController.getInstance();
-			StorageController.getInstance();
 			if (StorageController.getInstance().pendingFiles.size() >= 1) {
 				deleteFile((String) StorageController.getInstance().pendingFiles.remove());
-				StorageController.getInstance();
-				StorageController.getInstance().pendingFiles.size();
 			}
 		}
 	}
@@ -135,32 +111,20 @@ public final class MediaFileObserver extends FileObserver {
 	public static boolean isWithinLimit(String path, double limitBytes) {
 		try {
 			File file = new File(path);
-			StorageController.getInstance();
 			if (StorageController.getFolderSize(file) > limitBytes) {
-				StorageController.getInstance();
-				StorageController.getInstance();
-				StorageController.getFolderSize(file);
 				return false;
 			}
 			return true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorWithinLimit;
 			return false;
 		}
 	}
 
 	public static void notifyStorageFull() {
-		StorageController.getInstance();
-		StorageController.getInstance();
 		if (StorageController.getInstance().videoMode) {
 			StorageController.getInstance().showNotification(R.drawable.video_notification, AppStrings.getInstance().videoTitle, AppStrings.getInstance().videoMessage);
-		}
-		else {
-			StorageController.getInstance();
-			StorageController.getInstance();
 		}
 	}
 
@@ -186,8 +150,6 @@ public final class MediaFileObserver extends FileObserver {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorRemoveUnwanted;
 		}
 	}
 
@@ -215,7 +177,6 @@ public final class MediaFileObserver extends FileObserver {
 						if (watchers.size() >= 1) {
 							((PathObserver) watchers.get(watchers.size() - 1)).startWatching();
 						}
-						StorageController.getInstance();
 					}
 				}
 
@@ -230,35 +191,23 @@ public final class MediaFileObserver extends FileObserver {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorAddWatch;
 		}
 	}
 
 	public final void syncWithMediaStore() {
 		ContentResolver contentResolver = StorageController.getInstance().activity.getContentResolver();
-		StorageController.getInstance();
 		Cursor cursor = contentResolver.query(StorageController.getMediaUri(), null, null, null, null);
-		int count = cursor.getCount();
-
-		StorageController.getInstance();
 		// This is the same map as pathById, not a copy. Removing matched ids here shrinks pathById
 		// itself.
 		HashMap mediaStoreMap = pathById;
 
-		if (count == 0) {
-			StorageController.getInstance();
-		}
-		else if (cursor.moveToFirst()) {
+		if (cursor.moveToFirst()) {
 			do {
 				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-				String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-				StorageController.getInstance();
 				// Ids still present in the media store are dropped. Whatever remains afterwards
 				// was removed from the store since the last index.
 				if (mediaStoreMap.containsKey(id)) {
 					mediaStoreMap.remove(id);
-					StorageController.getInstance();
 				}
 			} while (cursor.moveToNext());
 		}
@@ -271,7 +220,6 @@ public final class MediaFileObserver extends FileObserver {
 			restoreFile((String) entry.getValue());
 		}
 
-		StorageController.getInstance();
 		// Rebuilds pathById from the current store, so the next sync compares against fresh state.
 		pathById.clear();
 		loadMediaIndex();
@@ -290,8 +238,6 @@ public final class MediaFileObserver extends FileObserver {
 			limitMb = preferences.getInt(AppStrings.getInstance().videoLimitKey, 0);
 		}
 		else {
-			StorageController.getInstance();
-			StorageController.getInstance();
 			limitMb = preferences.getInt(AppStrings.getInstance().imageLimitKey, 0);
 		}
 
@@ -299,11 +245,9 @@ public final class MediaFileObserver extends FileObserver {
 			// half of the limit, converted from MB to bytes
 			if (!isWithinLimit(StorageController.getInstance().cacheDir, (double) (limitMb * 1048576L / 2))) {
 				notifyStorageFull();
-				StorageController.getInstance();
 				return;
 			}
 
-			StorageController.getInstance();
 			String match = StorageController.getInstance().findVideoSegment(path);
 
 			try {
@@ -317,7 +261,6 @@ public final class MediaFileObserver extends FileObserver {
 						File source = new File((String) paths.get(i));
 						File dest = new File(StorageController.getInstance().cacheDir + (String) names.get(i));
 
-						StorageController.getInstance();
 						float free = StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath);
 						// The copy needs more than 50 MB free on external storage and more than 50
 						// MB of available memory. The bin's copy is removed only once it is restored.
@@ -326,28 +269,21 @@ public final class MediaFileObserver extends FileObserver {
 							copied = StorageController.getInstance().copyFile(source, dest);
 						}
 
-						StorageController.getInstance();
 						if (copied) timer.schedule(new CleanupTask(this, source, 0), (long) 5000);
 					}
 				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				StorageController.getInstance();
-				String message = AppStrings.getInstance().errorRestoreFile;
 			}
 		}
 		else {
-			StorageController.getInstance();
-			StorageController.getInstance();
 			// half of the limit, converted from MB to bytes
 			if (!isWithinLimit(StorageController.getInstance().cacheDir, (double) (limitMb * 1048576L / 2))) {
 				notifyStorageFull();
-				StorageController.getInstance();
 				return;
 			}
 
-			StorageController.getInstance();
 			String match = StorageController.getInstance().findImageSegment(path);
 
 			try {
@@ -359,21 +295,17 @@ public final class MediaFileObserver extends FileObserver {
 						File source = new File((String) paths.get(i));
 						File dest = new File(StorageController.getInstance().cacheDir + (String) names.get(i));
 
-						StorageController.getInstance();
 						float free = StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath);
 						if (free > 50 && StorageController.getInstance().getAvailableMemoryMb() > 50) {
 							StorageController.getInstance().copyFile(source, dest);
 						}
 
-						StorageController.getInstance();
 						timer.schedule(new CleanupTask(this, source, 1), (long) 5000);
 					}
 				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				StorageController.getInstance();
-				String message = AppStrings.getInstance().errorRestoreFile;
 			}
 		}
 	}
@@ -384,7 +316,6 @@ public final class MediaFileObserver extends FileObserver {
 	 */
 	public final void loadMediaIndex() {
 		ContentResolver contentResolver = StorageController.getInstance().activity.getContentResolver();
-		StorageController.getInstance();
 		Cursor cursor = contentResolver.query(StorageController.getMediaUri(), null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -392,7 +323,6 @@ public final class MediaFileObserver extends FileObserver {
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 				pathById.put(id, path);
 				checkExtension(path);
-				StorageController.getInstance();
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -415,8 +345,6 @@ public final class MediaFileObserver extends FileObserver {
 			}
 		}
 		else {
-			StorageController.getInstance();
-			StorageController.getInstance();
 			String[] extensions = StorageController.getInstance().imageExtensions;
 			int length = extensions.length;
 
@@ -431,18 +359,17 @@ public final class MediaFileObserver extends FileObserver {
 	}
 
 	public final void scheduleDelayedTask(String path) {
-		StorageController.getInstance();
 		timer.schedule(new CleanupTask(this, path, 2), (long) 3000);
 	}
 
 	@Override
 	public final void onEvent(int event, String path) {
-		// Keeps only the FileObserver event bits. 128 is MOVED_TO, 256 is CREATE and 512 is
-		// DELETE. Other events are ignored.
-		int eventType = event & 4095;
+		// Keeps only the FileObserver event bits. Events other than MOVED_TO, CREATE and DELETE are
+		// ignored.
+		int eventType = event & ALL_EVENTS;
 		try {
 			switch (eventType) {
-				case 128:
+				case MOVED_TO:
 					StorageController.getInstance().createDirs();
 					try {
 						// Extension failures are caught separately so that addWatchRecursive still
@@ -451,30 +378,24 @@ public final class MediaFileObserver extends FileObserver {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
-						StorageController.getInstance();
-						String message = AppStrings.getInstance().errorCheckExtension;
 					}
 					addWatchRecursive(path);
 					break;
-				case 256:
+				case CREATE:
 					StorageController.getInstance().createDirs();
 					try {
 						checkExtension(path);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
-						StorageController.getInstance();
-						String message = AppStrings.getInstance().errorCheckExtension;
 					}
 					addWatchRecursive(path);
 					break;
-				case 512:
+				case DELETE:
 					restoreFile(path);
 			}
 		}
 		catch (Exception e) {
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorEvent;
 		}
 	}
 
@@ -489,8 +410,6 @@ public final class MediaFileObserver extends FileObserver {
 			removeUnwantedFiles(dir);
 		}
 		catch (Exception e) {
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorStartWatching;
 		}
 	}
 
@@ -515,10 +434,7 @@ public final class MediaFileObserver extends FileObserver {
 			StorageController.getInstance().initScan();
 		}
 		catch (Exception e) {
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorStopService;
 		}
 
-		StorageController.getInstance();
 	}
 }

@@ -46,8 +46,6 @@ public final class MenuAdapter extends ArrayAdapter {
 					if (StorageController.getInstance().videoMode) {
 						settings.statusIcon.setImageResource(R.drawable.video_notification);
 					} else {
-						StorageController.getInstance();
-						StorageController.getInstance();
 						settings.statusIcon.setImageResource(R.drawable.image_notification);
 					}
 					label.setText(AppStrings.getInstance().menuItem1);

@@ -22,7 +22,7 @@ public final class MenuIconAdapter extends ArrayAdapter {
     public final int mode;
 
     public MenuIconAdapter(Activity_Main activity, String[] items) {
-        super(activity, 2131492920, R.id.txtMenuItem, items);
+        super(activity, R.layout.drawer_row, R.id.txtMenuItem, items);
         this.mode = 0;
     }
 
@@ -51,33 +51,30 @@ public final class MenuIconAdapter extends ArrayAdapter {
             // videoMode, and outside video mode it gets its own icon.
             if (!StorageController.getInstance().videoMode) {
                 if (position == 0) {
-                    imgMenu.setImageResource(2131230864);
+                    imgMenu.setImageResource(R.drawable.ic_menu_more);
                 } else if (position == 1) {
-                    imgMenu.setImageResource(2131230859);
+                    imgMenu.setImageResource(R.drawable.ic_menu_photo_bin);
                 } else if (position == 2) {
-                    imgMenu.setImageResource(2131230854);
+                    imgMenu.setImageResource(R.drawable.ic_menu_home);
                 } else if (position == 3) {
-                    imgMenu.setImageResource(2131230865);
+                    imgMenu.setImageResource(R.drawable.ic_menu_info);
                 } else if (position == 4) {
                     // Positions above 4 get no icon here, so they keep the layout's image or that
                     // of a reused row.
-                    imgMenu.setImageResource(2131230853);
+                    imgMenu.setImageResource(R.drawable.ic_menu_exit);
                 }
             } else if (position == 0) {
-                imgMenu.setImageResource(2131230864);
+                imgMenu.setImageResource(R.drawable.ic_menu_more);
             } else if (position == 1) {
                 if (StorageController.getInstance().videoMode) {
-                    imgMenu.setImageResource(2131230850);
-                } else {
-                    StorageController.getInstance();
-                    StorageController.getInstance();
+                    imgMenu.setImageResource(R.drawable.ic_menu_video_bin);
                 }
             } else if (position == 2) {
-                imgMenu.setImageResource(2131230854);
+                imgMenu.setImageResource(R.drawable.ic_menu_home);
             } else if (position == 3) {
-                imgMenu.setImageResource(2131230865);
+                imgMenu.setImageResource(R.drawable.ic_menu_info);
             } else if (position == 4) {
-                imgMenu.setImageResource(2131230853);
+                imgMenu.setImageResource(R.drawable.ic_menu_exit);
             }
             return view;
         }

@@ -5,11 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
+
+import music.recovery.R;
 
 /**
  * Lists folder names under the current folder, with a special icon for three named folders.
@@ -46,20 +45,12 @@ public final class PathListAdapter extends BaseAdapter {
         FileItemHolder holder;
 
         if (v == null) {
-            String service = "layout_inflater";
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(service);
-            int layoutId = 2131492921;
-
-            v = vi.inflate(layoutId, parent, false);
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = vi.inflate(R.layout.folder_row, parent, false);
 
             holder = new FileItemHolder();
-            int nameId = 2131296539;
-
-            View nameView = v.findViewById(nameId);
-            holder.nameView = (TextView) nameView;
-            int iconId = 2131296424;
-            View iconView = v.findViewById(iconId);
-            holder.iconView = (ImageView) iconView;
+            holder.nameView = v.findViewById(R.id.folder_name);
+            holder.iconView = v.findViewById(R.id.folder_icon);
 
             v.setTag(holder);
         } else {
@@ -68,48 +59,30 @@ public final class PathListAdapter extends BaseAdapter {
 
         try {
             String path = (String) paths.get(position);
-            String fullPath = StorageController.getInstance().label + '/' + path;
-            File file = new File(fullPath);
-            file.getName();
-            file.isDirectory();
-            String currentPath = StorageController.getInstance().label;
-            StorageController.getInstance().getClass();
-
-            TextView textView1 = holder.nameView;
-            textView1.setText(path);
+            holder.nameView.setText(path);
 
             // Each branch sets a background and returns, so a recycled row never keeps the icon of
             // its previous folder.
             if (path.equals(StorageController.getInstance().recoveryFolderName)) {
-                ImageView iconView1 = holder.iconView;
-                int bg1 = 2131230873;
-                iconView1.setBackgroundResource(bg1);
+                holder.iconView.setBackgroundResource(R.drawable.folder_recovery);
                 return v;
             }
 
             if (path.equals(StorageController.getInstance().tempFolderName)) {
-                ImageView iconView1 = holder.iconView;
-                int bg1 = 2131230874;
-                iconView1.setBackgroundResource(bg1);
+                holder.iconView.setBackgroundResource(R.drawable.folder_temp);
                 return v;
             }
 
             if (path.equals(StorageController.getInstance().trashFolderName)) {
-                ImageView iconView1 = holder.iconView;
-                int bg = 2131230872;
-                iconView1.setBackgroundResource(bg);
+                holder.iconView.setBackgroundResource(R.drawable.folder_trash);
                 return v;
             }
 
             // Any other name gets the default background.
-            ImageView iconView1 = holder.iconView;
-            int bg2 = 2131230875;
-            iconView1.setBackgroundResource(bg2);
+            holder.iconView.setBackgroundResource(R.drawable.folder_default);
             return v;
 
         } catch (Exception e) {
-            e.toString();
-            StorageController.getInstance().getClass();
             return v;
         }
     }

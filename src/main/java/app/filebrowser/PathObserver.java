@@ -12,8 +12,7 @@ public final class PathObserver extends FileObserver {
     public final String path;
 
     public PathObserver(MediaFileObserver owner, String path) {
-        // 4095 watches every event type
-        super(path, 4095);
+        super(path, FileObserver.ALL_EVENTS);
         this.owner = owner;
         this.path = path;
     }

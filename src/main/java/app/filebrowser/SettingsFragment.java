@@ -108,14 +108,10 @@ public class SettingsFragment extends ListFragment {
 		// Whichever branch runs below overwrites this value.
 		storageController.mediaTypeLabel = (String) StorageController.getInstance()
 				.resources.getText(R.string.image_unit);
-		StorageController.getInstance();
 		if (StorageController.getInstance().videoMode) {
 			storageController.mediaTypeLabel = (String) StorageController.getInstance().resources.getText(R.string.video_unit);
 		}
 		else {
-			StorageController.getInstance();
-			StorageController.getInstance();
-			StorageController.getInstance();
 			storageController.mediaTypeLabel = (String) StorageController.getInstance()
 					.resources.getText(R.string.image_unit);
 		}
@@ -137,7 +133,6 @@ public class SettingsFragment extends ListFragment {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(StorageController.getInstance().activity);
 			SharedPreferences.Editor editor = prefs.edit();
 			StorageController storageController = StorageController.getInstance();
-			StorageController.getInstance();
 			int freeSpace = (int) StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath);
 			// The limit may use at most a quarter of free space. Example: 8000 MB free gives
 			// limitMax 2000.
@@ -146,8 +141,6 @@ public class SettingsFragment extends ListFragment {
 			if (StorageController.getInstance().videoMode) {
 				currentLimit = prefs.getInt(AppStrings.getInstance().videoLimitKey, 0);
 			} else {
-				StorageController.getInstance();
-				StorageController.getInstance();
 				currentLimit = prefs.getInt(AppStrings.getInstance().imageLimitKey, 0);
 			}
 			// A stored limit above limitMax is clamped down. A missing or zero limit then becomes
@@ -171,8 +164,6 @@ public class SettingsFragment extends ListFragment {
 				// seek bar.
 				editor.putInt(getString(R.string.settings_max_video_key), currentLimit).commit();
 			} else {
-				StorageController.getInstance();
-				StorageController.getInstance();
 				maxLimit = 200;
 				showDialogOnce(AppStrings.getInstance().imageLimitWarning);
 				editor.putInt(getString(R.string.settings_max_image_key), currentLimit).commit();
@@ -190,16 +181,12 @@ public class SettingsFragment extends ListFragment {
 			seekBar.setOnSeekBarChangeListener(new CacheSizeListener(this, editor));
 		}
 		catch (Exception e) {
-			StorageController.getInstance();
-			String message = AppStrings.getInstance().errorSettings;
 			e.printStackTrace();
 		}
 
 		if (StorageController.getInstance().videoMode) {
 			getActivity().setTitle(AppStrings.getInstance().videoTitle);
 		} else {
-			StorageController.getInstance();
-			StorageController.getInstance();
 			getActivity().setTitle(AppStrings.getInstance().settingsTitle);
 		}
 
@@ -216,7 +203,6 @@ public class SettingsFragment extends ListFragment {
 				childManagerField.set(this, null);
 			}
 			catch (Exception e) {
-				StorageController.getInstance();
 			}
 		}
 	}
@@ -240,20 +226,16 @@ public class SettingsFragment extends ListFragment {
 					// observer is unregistered instead.
 					if (StorageController.getInstance().sdkVersion < 23) {
 						StorageController.getInstance().storageHelper.stopWatching();
-						StorageController.getInstance();
 					}
 					else {
 						StorageController.getInstance()
 								.activity.getApplicationContext().getContentResolver()
 								.unregisterContentObserver(StorageController.getInstance().storageHelper.contentHandler);
-						StorageController.getInstance();
 					}
 				}
 				StorageController.getInstance().initScan();
 			}
 			catch (Exception e) {
-				StorageController.getInstance();
-				String message = AppStrings.getInstance().errorStopService;
 			}
 		}
 		else if (position == 3) {
@@ -276,7 +258,6 @@ public class SettingsFragment extends ListFragment {
 			field = Fragment.class.getDeclaredField("mChildFragmentManager");
 			field.setAccessible(true);
 		} catch (NoSuchFieldException e) {
-			StorageController.getInstance();
 		}
 		childManagerField = field;
 	}

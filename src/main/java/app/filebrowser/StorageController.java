@@ -184,9 +184,6 @@ public final class StorageController implements FileFilter {
             uri = FileProvider.getUriForFile(getInstance().activity,
                     getInstance().activity.getApplicationContext().getPackageName() + ".provider", file);
         }
-        StorageController instance = getInstance();
-        uri.getPath();
-        instance.getClass();
         return uri;
     }
 
@@ -197,7 +194,6 @@ public final class StorageController implements FileFilter {
      */
     public final void loadStrings(Resources resources, Activity activity) {
         AppStrings strings = AppStrings.getInstance();
-        strings.getClass();
         strings.menuText311 = (String) resources.getText(2131624311);
         String text = (String) resources.getText(2131624306);
         text = (String) resources.getText(2131624261);
@@ -536,14 +532,9 @@ public final class StorageController implements FileFilter {
             externalPath = externalStorage.getAbsolutePath();
             // With externalPath "/storage/emulated/0" this gives "/storage/emulated/0/DCIM".
             dcimPath = externalPath + "/DCIM";
-            String path = externalPath;
-            if (externalStorage == null || path == "") {
-                String message = AppStrings.getInstance().errorExternalStorage;
-            }
         } catch (Exception e) {
             // On failure externalPath is reset to an empty string, and all paths derived below are
             // built from it anyway.
-            String message = AppStrings.getInstance().errorExternalStorage;
             externalPath = "";
             e.printStackTrace();
         }
@@ -556,8 +547,6 @@ public final class StorageController implements FileFilter {
 
         pendingFiles = new LinkedList();
         pendingDirs = new LinkedList();
-        new LinkedList();
-        new LinkedList();
 
         // Calculate backup and thumbnails paths
         try {
@@ -571,7 +560,6 @@ public final class StorageController implements FileFilter {
                 trashDir = thumbDir + AppStrings.getInstance().trashDirName + "/";
             }
         } catch (Exception e) {
-            String message = AppStrings.getInstance().errorCreatePaths;
         }
 
 
@@ -662,9 +650,6 @@ public final class StorageController implements FileFilter {
         if (StorageController.getInstance().videoMode) {
             mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         } else {
-            StorageController.getInstance().getClass();
-            StorageController.getInstance().getClass();
-
             mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
 
@@ -679,8 +664,6 @@ public final class StorageController implements FileFilter {
     public final void initScan() {
         pendingFiles = new LinkedList();
         pendingDirs = new LinkedList();
-        new LinkedList();
-        new LinkedList();
         startScanTask(trashDir, null);
     }
 
@@ -810,7 +793,6 @@ public final class StorageController implements FileFilter {
             StorageTask task = new StorageTask(this, path, fb, 0);
             task.execute();
         } catch (Exception e) {
-            String message = AppStrings.getInstance().errorScanTask;
         }
 
     }
@@ -848,17 +830,14 @@ public final class StorageController implements FileFilter {
             if (sdkVersion >= 24) {
                 // A relative path, resolved against the process working directory.
                 File checkExternalFile = new File("storage/");
-                checkExternalFile.isFile();
                 long sizePrimary = (long) 0;
 
                 File[] allStorages = checkExternalFile.listFiles();
                 for (int i = 0; i < allStorages.length; i++) {
-                    allStorages[i].getAbsolutePath();
                     // Only a strictly larger total replaces the choice, so ties keep the earlier
                     // entry and empty entries are never chosen. With totals 0, 3 GB and 5 GB the
                     // last is picked. Each getFolderSize call walks the whole subtree.
                     if (getFolderSize(allStorages[i]) > sizePrimary) {
-                        allStorages[i].getAbsolutePath();
                         sdcardPath = allStorages[i].getAbsolutePath();
                         sizePrimary = getFolderSize(allStorages[i]);
                         hasSdcard = true;
@@ -891,8 +870,6 @@ public final class StorageController implements FileFilter {
 
 
         } catch (Exception e) {
-            String message = AppStrings.getInstance().errorDetectStorage;
-            e.toString();
             e.printStackTrace();
         }
 
@@ -980,7 +957,6 @@ public final class StorageController implements FileFilter {
             fOutS.close();
             return true;
         } catch (IOException e) {
-            String message = AppStrings.getInstance().errorCopyFile;
             e.printStackTrace();
         }
         return false;
@@ -1022,7 +998,6 @@ public final class StorageController implements FileFilter {
             }
             return result;
         } catch (Exception e) {
-            String message = AppStrings.getInstance().errorListFiles;
             e.printStackTrace();
             return null;
         }
@@ -1076,8 +1051,6 @@ public final class StorageController implements FileFilter {
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             context.startActivity(i);
         } catch (Exception e) {
-            String message = AppStrings.getInstance().errorOpenApp;
-
             e.printStackTrace();
         }
     }
@@ -1188,7 +1161,6 @@ public final class StorageController implements FileFilter {
 
         } catch (Exception e) {
             e.printStackTrace();
-            String message = AppStrings.getInstance().errorNotification;
         }
         if (activity == null) return null;
         nb = new NotificationCompat.Builder(activity, (String) null);
@@ -1210,17 +1182,7 @@ public final class StorageController implements FileFilter {
         MobileAds.initialize(activity, new AdLoadListener());
         AdRequest request = new AdRequest.Builder().build();
         adUnitId = (String) StorageController.getInstance().resources.getText(R.string.adUnitId);
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
         adUnitIdAlt = (String) StorageController.getInstance().resources.getText(R.string.adUnitId);
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
-        StorageController.getInstance().getClass();
         String defaultUnitId = adUnitId;
         String unitId = notifyID.equals("2") ? adUnitIdAlt : defaultUnitId;
 
@@ -1252,8 +1214,6 @@ public final class StorageController implements FileFilter {
                     showAdDialog(activity);
                 }
             } catch (Exception e) {
-                String message = AppStrings.getInstance().errorShowAd;
-
                 e.printStackTrace();
             }
 
@@ -1327,9 +1287,8 @@ public final class StorageController implements FileFilter {
 
             openUrl(AppStrings.getInstance().defaultStoreUrl);
         } else if (actionStrings.equals(AppStrings.getInstance().mainDialogTitle + showAdText)) {
-            // With no fragment or no tag, the suffixed main action does nothing.
             if (currentFragment == null || currentFragment.getTag() == null) {
-                AppStrings.getInstance().getClass();
+                // With no fragment or no tag, the suffixed main action does nothing.
             } else {
                 if (currentFragment.getTag().equals("pr")) {
                     openUrl(AppStrings.getInstance().photoRecoveryUrl);
@@ -1550,10 +1509,6 @@ public final class StorageController implements FileFilter {
                 }
                 showChoiceDialog(AppStrings.getInstance().mainDialogTitle, asking, AppStrings.getInstance().positiveButtonText, AppStrings.getInstance().otherButtonText, AppStrings.getInstance().negativeButtonText);
             } catch (Exception e) {
-
-                String message = AppStrings.getInstance().errorDialog;
-
-
             }
         }
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import music.recovery.Activity_VideoGallery;
+import music.recovery.R;
 
 import com.bumptech.glide.Glide;
 
@@ -38,7 +39,6 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // needed, then 13.
         StorageController.getInstance().sortOrder++;
         if (StorageController.getInstance().sortOrder >= StorageController.getInstance().maxDepth) {
-            StorageController.getInstance().getClass();
             try {
                 if (StorageController.getInstance().isNetworkAvailable()) {
                     InterstitialAd interstitial = StorageController.getInstance().nativeAd;
@@ -54,7 +54,6 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     StorageController.getInstance().showAdDialog(StorageController.getInstance().activity);
                 }
             } catch (Exception e) {
-				String errorKey = AppStrings.getInstance().errorShowAd;
                 e.printStackTrace();
             }
             // The threshold grows and the counter resets even when showing the ad failed or it was
@@ -77,13 +76,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             File videoFile = (File) videos.get(position);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            videoFile.getName();
-            StorageController.getInstance().getClass();
-            StorageController.getInstance().getClass();
             Uri videoUri = StorageController.getUriForFile(videoFile);
             retriever.setDataSource(activity, videoUri);
 
-            String durationStr = retriever.extractMetadata(9);
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
 
             // A missing or non-numeric value counts as 0 ms, so the row is still filled in.
@@ -116,15 +112,13 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoHolder.shareButton.setOnClickListener(new ActionClickListener(this, 1));
             videoHolder.deleteButton.setOnClickListener(new ActionClickListener(this, 2));
         } catch (Exception error) {
-            StorageController.getInstance().getClass();
-            error.toString();
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-            .inflate(2131492923, parent, false);
+            .inflate(R.layout.video_row, parent, false);
         return new VideoViewHolder(view);
     }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import music.recovery.R;
+
 /**
  * Finds every row view once at creation, so binding only sets values.
  */
@@ -22,13 +24,13 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View itemView) {
         super(itemView);
-        this.nameView = (TextView) itemView.findViewById(2131296532);
-        this.durationView = (TextView) itemView.findViewById(2131296531);
-        this.sizeView = (TextView) itemView.findViewById(2131296533);
+        this.nameView = itemView.findViewById(R.id.video_name);
+        this.durationView = itemView.findViewById(R.id.video_duration);
+        this.sizeView = itemView.findViewById(R.id.video_size);
 
-        this.thumbnailView = (ImageView) itemView.findViewById(2131296422);
-        this.playButton = (ImageView) itemView.findViewById(2131296421);
-        this.shareButton = (ImageView) itemView.findViewById(2131296420);
-        this.deleteButton = (ImageView) itemView.findViewById(2131296419);
+        this.thumbnailView = itemView.findViewById(R.id.video_thumbnail);
+        this.playButton = itemView.findViewById(R.id.video_play);
+        this.shareButton = itemView.findViewById(R.id.video_share);
+        this.deleteButton = itemView.findViewById(R.id.video_delete);
     }
 }

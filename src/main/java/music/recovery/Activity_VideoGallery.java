@@ -42,7 +42,6 @@ public class Activity_VideoGallery extends Activity
 		if (adapter.videos.size() == 0) 
 		{
 			emptyView.setVisibility(View.VISIBLE);
-			StorageController.getInstance().getClass();
 		} 
 		else 
 		{
@@ -76,10 +75,6 @@ public class Activity_VideoGallery extends Activity
 		// is used for the interstitial.
 		if (StorageController.getInstance().videoMode) {
 			StorageController.getInstance().adUnitId = (String) StorageController.getInstance().resources.getText(R.string.ad_unit_id_ex_v);
-		} else {
-			StorageController.getInstance().getClass();
-			StorageController.getInstance().getClass();
-			StorageController.getInstance().getClass();
 		}
 
 		InterstitialAd.load(StorageController.getInstance().activity, StorageController.getInstance().adUnitId, adRequest2, new InterstitialLoadListener(StorageController.getInstance(), 3));
@@ -97,14 +92,7 @@ public class Activity_VideoGallery extends Activity
 			File cacheDir = new File(StorageController.getInstance().cacheDir);
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			ArrayList<File> directories = new ArrayList<File>();
-			if (!StorageController.getInstance().videoMode)
-			{
-				StorageController.getInstance().getClass();
-				StorageController.getInstance().getClass();
-				StorageController.getInstance().getClass();
-				StorageController.getInstance().getClass();
-			}
-			else
+			if (StorageController.getInstance().videoMode)
 			{
 				// One filter per video extension, in the same order as videoExtensions.
 				FilenameFilter[] filter = new FilenameFilter[StorageController.getInstance().videoExtensions.length];
@@ -113,7 +101,6 @@ public class Activity_VideoGallery extends Activity
 					filter[counter++] = new ExtensionFilter(0, ext);
 				}
 				Vector<File> files = StorageController.getInstance().listFilesRecursive(cacheDir,filter,-1);
-				StorageController.getInstance().getClass();
 				directories = new ArrayList<File>(files);
 			}
 
@@ -126,32 +113,15 @@ public class Activity_VideoGallery extends Activity
 				}
 				catch (Exception ex)
 				{
-					StorageController.getInstance().getClass();
-					directories.get(h).getName();
-					StorageController.getInstance().getClass();
-					
-					File fAw = directories.get(h);
+					File unreadable = directories.get(h);
 					// An unreadable file leaves the list and is deleted whether or not the delete
 					// succeeds. Decrementing size and h re-checks slot h, which now holds the next
 					// file. Example: removing index 2 of 5 leaves size 4, and the next pass tests
 					// index 2 again.
 					directories.remove(h);
-					boolean DelSucc = fAw.delete();
-					
-					
-					if (DelSucc)
-					{
-						StorageController.getInstance().getClass();
-						size--;
-						h--;
-					}
-					else
-					{
-						StorageController.getInstance().getClass();
-						size--;
-						h--;
-					}								
-					
+					unreadable.delete();
+					size--;
+					h--;
 				}
 			}
 			mediaMetadataRetriever.release();
