@@ -15,13 +15,13 @@ public final class ServiceWorker implements Runnable {
         try {
             StorageController controller = StorageController.getInstance();
             controller.createDirs();
-            controller.storageHelper = new MediaFileObserver(controller.externalPath);
+            controller.mediaObserver = new MediaFileObserver(controller.externalPath);
             // Below API 23 the file tree is watched; from 23 on, the media store's video table.
             if (Build.VERSION.SDK_INT < 23) {
-                controller.storageHelper.startWatching();
+                controller.mediaObserver.startWatching();
             } else {
                 controller.activity.getApplicationContext().getContentResolver()
-                        .registerContentObserver(StorageController.getMediaUri(), true, controller.storageHelper.contentHandler);
+                        .registerContentObserver(StorageController.getMediaUri(), true, controller.mediaObserver.contentHandler);
             }
         } catch (Exception e) {
             e.printStackTrace();

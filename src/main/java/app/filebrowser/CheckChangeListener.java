@@ -13,9 +13,9 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
   }
 
   @Override
-  public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+  public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
     // Stores the state at the holder's current position. checked needs a slot for every row, or
     // this throws ArrayIndexOutOfBoundsException.
-    this.owner.checked[holder.getPosition()] = b;
+    this.owner.checked[holder.getPosition()] = isChecked;
   }
 }

@@ -31,15 +31,15 @@ public final class CleanupTask extends TimerTask {
             case 0: {
                 // target must be a File for types 0 and 1 and a String otherwise; the casts are
                 // unguarded.
-                File deleteThumb = (File) target;
-                String deleteThumbPath = deleteThumb.getAbsolutePath();
-                app.filebrowser.MediaFileObserver.deleteFile(deleteThumbPath);
+                File binCopy = (File) target;
+                String binCopyPath = binCopy.getAbsolutePath();
+                app.filebrowser.MediaFileObserver.deleteFile(binCopyPath);
                 break;
             }
             case 1: {
-                File deleteVideo = (File) target;
-                String deleteVideoPath = deleteVideo.getAbsolutePath();
-                app.filebrowser.MediaFileObserver.deleteFile(deleteVideoPath);
+                File binCopy = (File) target;
+                String binCopyPath = binCopy.getAbsolutePath();
+                app.filebrowser.MediaFileObserver.deleteFile(binCopyPath);
                 break;
             }
             default: {
@@ -50,15 +50,15 @@ public final class CleanupTask extends TimerTask {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(StorageController.getInstance().activity);
 
                     int limitSettingValue;
-                    String classification;
+                    String backupName;
                     // Video mode reads the video limit and segment; otherwise the image ones are
                     // used. A missing setting reads as 0.
                     if (StorageController.getInstance().videoMode) {
                         limitSettingValue = preferences.getInt(AppStrings.getInstance().videoLimitKey, 0);
-                        classification = StorageController.getInstance().findVideoSegment(item);
+                        backupName = StorageController.getInstance().findVideoSegment(item);
                     } else {
                         limitSettingValue = preferences.getInt(AppStrings.getInstance().imageLimitKey, 0);
-                        classification = StorageController.getInstance().findImageSegment(item);
+                        backupName = StorageController.getInstance().findImageSegment(item);
                     }
 
                     String destFolder;
@@ -71,12 +71,12 @@ public final class CleanupTask extends TimerTask {
                     long quotaBytes = limitSettingValue * 1048576L / 2;
                     boolean hasSpace = app.filebrowser.MediaFileObserver.isWithinLimit(destFolder, quotaBytes);
                     if (hasSpace) {
-                        app.filebrowser.MediaFileObserver.moveAndTrack(itemFile, item, destFolder, classification);
+                        app.filebrowser.MediaFileObserver.moveAndTrack(itemFile, item, destFolder, backupName);
                     } else {
                         // Only one oldest tracked file is removed before moving, whatever the
                         // shortfall.
                         app.filebrowser.MediaFileObserver.deleteOldestTracked();
-                        app.filebrowser.MediaFileObserver.moveAndTrack(itemFile, item, destFolder, classification);
+                        app.filebrowser.MediaFileObserver.moveAndTrack(itemFile, item, destFolder, backupName);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -30,11 +30,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     switch (this.index) {
       case 0:
         final Activity_Main owner = (Activity_Main)target;
-        final String secondLabel = (String)payload;
-        final String suffix = AppStrings.getInstance().actionSuffix;
+        final String title = (String)payload;
         // Only the manage-access label opens the all-files access settings for this package. Any
         // other label just closes the dialog.
-        if (secondLabel.equals(AppStrings.getInstance().storageAccessTitle)) {
+        if (title.equals(AppStrings.getInstance().storageAccessTitle)) {
           Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
           intent.setData(Uri.fromParts("package", owner.getPackageName(), null));
           owner.startActivity(intent);
@@ -42,7 +41,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         return;
       default:
         FileBrowserFragment fileBrowserFragment = (FileBrowserFragment)this.target;
-        String newName = ((EditText)(EditText)this.payload).getText().toString();
+        String newName = ((EditText)this.payload).getText().toString();
         try {
           String oldPath = fileBrowserFragment.currentPath;
           File oldFile=new File(oldPath);
@@ -51,10 +50,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           File newFile=new File(oldFile.getParentFile().getAbsolutePath(), newName);
           oldFile.renameTo(newFile);
           FileSelectAdapter adapter=fileBrowserFragment.adapter;
-          // The list is reopened on the controller's label, not on the renamed file's path.
-          String key=StorageController.getInstance().label;
-          File pathKey=new File(key);
-          adapter.openFile(pathKey);
+          // The list is reopened on the browser's folder, not on the renamed file's path.
+          String folderPath=StorageController.getInstance().browserFolder;
+          File folder=new File(folderPath);
+          adapter.openFile(folder);
         }
         catch (Exception e){
           e.printStackTrace();

@@ -14,8 +14,8 @@ public final class ExtensionFilter implements FilenameFilter
   }
 
   @Override
-  public final boolean accept(final File file, final String s) {
+  public final boolean accept(final File dir, final String name) {
     // The match is case-sensitive: with extension "mp3", "a.mp3" passes and "a.MP3" is rejected.
-    return s.endsWith("." + extension);
+    return name.endsWith("." + extension);
   }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Lists the folders in StorageController.label. A tap enters a folder; Back goes up.
+ * Lists the folders in StorageController.browserFolder. A tap enters a folder; Back goes up.
  */
 public class FbFragment extends ListFragment {
 
@@ -22,7 +22,7 @@ public class FbFragment extends ListFragment {
 
     public final void loadFolders() {
         ArrayList<String> names = new ArrayList<String>();
-        File[] files = new File(StorageController.getInstance().label).listFiles();
+        File[] files = new File(StorageController.getInstance().browserFolder).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
@@ -37,14 +37,14 @@ public class FbFragment extends ListFragment {
     @Override
     public final void onListItemClick(ListView listView, View view, int position, long id) {
         StorageController controller = StorageController.getInstance();
-        controller.label = new File(controller.label, (String) listView.getItemAtPosition(position)).getAbsolutePath();
+        controller.browserFolder = new File(controller.browserFolder, (String) listView.getItemAtPosition(position)).getAbsolutePath();
         loadFolders();
     }
 
     public final void navigateUp() {
-        File parent = new File(StorageController.getInstance().label).getParentFile();
+        File parent = new File(StorageController.getInstance().browserFolder).getParentFile();
         if (parent != null) {
-            StorageController.getInstance().label = parent.getAbsolutePath();
+            StorageController.getInstance().browserFolder = parent.getAbsolutePath();
             loadFolders();
         }
     }

@@ -22,8 +22,8 @@ import common.ActionBarDelegate;
 import music.recovery.R;
 
 /**
- * Browser of the folder in StorageController.label, where restored videos land. A tap opens a
- * row; a long press offers Restore (to DCIM), Rename and Delete.
+ * Browser of the folder in StorageController.browserFolder, where restored videos land. A tap
+ * opens a row; a long press offers Restore (to DCIM), Rename and Delete.
  */
 public class FileBrowserFragment extends Fragment implements ScanCallback, RecyclerView.OnChildAttachStateChangeListener,
         View.OnLongClickListener, DialogInterface.OnClickListener {
@@ -37,23 +37,23 @@ public class FileBrowserFragment extends Fragment implements ScanCallback, Recyc
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         recyclerView.addOnChildAttachStateChangeListener(this);
-        loadDirectory(getActivity(), StorageController.getInstance().label);
+        loadDirectory(getActivity(), StorageController.getInstance().browserFolder);
         return recyclerView;
     }
 
     /**
-     * Lists path by name; pendingItems gets the same names in the same order, since rows read it.
+     * Lists path by name; browserItems gets the same names in the same order, since rows read it.
      */
     public final void loadDirectory(Activity activity, String path) {
         StorageController controller = StorageController.getInstance();
-        controller.label = path;
+        controller.browserFolder = path;
         String[] names = new File(path).list();
         ArrayList<String> items = new ArrayList<String>();
         if (names != null) {
             Arrays.sort(names);
             items.addAll(Arrays.asList(names));
         }
-        controller.pendingItems = new ArrayList<String>(items);
+        controller.browserItems = new ArrayList<String>(items);
         adapter = new FileSelectAdapter(activity, items, this);
         adapter.launcher = new ActionBarDelegate(0, this);
         recyclerView.setAdapter(adapter);
@@ -80,7 +80,7 @@ public class FileBrowserFragment extends Fragment implements ScanCallback, Recyc
 
     @Override
     public final boolean onLongClick(View view) {
-        String name = (String) StorageController.getInstance().pendingItems.get(recyclerView.getChildAdapterPosition(view));
+        String name = (String) StorageController.getInstance().browserItems.get(recyclerView.getChildAdapterPosition(view));
         currentPath = FileSelectAdapter.resolvePath(name);
         new AlertDialog.Builder(getActivity()).setTitle(name).setItems(R.array.file_actions, this).show();
         return true;

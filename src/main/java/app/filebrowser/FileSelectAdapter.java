@@ -57,12 +57,12 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
      * example, "/storage/a" or "/storage/a/" with "b.txt" both give "/storage/a/b.txt".
      */
     public static String resolvePath(String relative) {
-        String current = StorageController.getInstance().label;
+        String current = StorageController.getInstance().browserFolder;
         String result;
         if (current.endsWith(File.separator)) {
-            result = StorageController.getInstance().label + relative;
+            result = StorageController.getInstance().browserFolder + relative;
         } else {
-            result = StorageController.getInstance().label + File.separator + relative;
+            result = StorageController.getInstance().browserFolder + File.separator + relative;
         }
         return result;
     }
@@ -71,11 +71,11 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
          * a notice and falls back to externalPath.
          */
         public static String popDirectory() {
-        boolean condition = StorageController.getInstance().selectedItems.size() >= 1;
+        boolean condition = StorageController.getInstance().folderHistory.size() >= 1;
         if (condition) {
-            int index = StorageController.getInstance().selectedItems.size() - 1;
-            String value = (String) StorageController.getInstance().selectedItems.get(index);
-            StorageController.getInstance().selectedItems.remove(index);
+            int index = StorageController.getInstance().folderHistory.size() - 1;
+            String value = (String) StorageController.getInstance().folderHistory.get(index);
+            StorageController.getInstance().folderHistory.remove(index);
             return value;
         }
         StorageController.getInstance().setLastAction(AppStrings.getInstance().noPreviousFolderMessage);
@@ -88,7 +88,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         boolean isDir = file.isDirectory();
         if (isDir) {
             // Remember the current folder before entering the selected one
-            StorageController.getInstance().selectedItems.add(StorageController.getInstance().label);
+            StorageController.getInstance().folderHistory.add(StorageController.getInstance().browserFolder);
             this.callback.openDirectory(this.context, file.getAbsolutePath());
         } else {
 
@@ -139,18 +139,18 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final void onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
         FileViewHolder holder = (FileViewHolder) vh;
         File f;
-        final String n=(String) items.get(position);
-        final CompoundButton cb = holder.checkBox;
+        final String name=(String) items.get(position);
+        final CompoundButton checkBox = holder.checkBox;
         final ImageView icon = holder.icon;
-        CheckChangeListener cl = new CheckChangeListener(this, holder);
+        CheckChangeListener listener = new CheckChangeListener(this, holder);
         // The new listener is attached before setChecked, so restoring the stored state also calls
         // it when the state differs.
-        cb.setOnCheckedChangeListener(cl);
+        checkBox.setOnCheckedChangeListener(listener);
         boolean checkedState = checked[position];
-        cb.setChecked(checkedState);
+        checkBox.setChecked(checkedState);
         
         try {
-            f=new File(resolvePath(n));
+            f=new File(resolvePath(name));
         } catch (Exception ex) {
           f=null;
           ex.printStackTrace();
@@ -158,7 +158,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // For an empty name or an unbuildable path, the icon, name, size and date stay as the
         // recycled row had them.
-        if (!n.equals("") && f != null) {
+        if (!name.equals("") && f != null) {
  
                 if (f.isDirectory()) {
                     icon.setImageResource(R.drawable.file_folder);
@@ -214,7 +214,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
 
                 }
-                holder.nameView.setText(n);
+                holder.nameView.setText(name);
                 
                // Size and date are skipped while a copy runs, and then keep the recycled row's old
                // text.

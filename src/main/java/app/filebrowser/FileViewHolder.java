@@ -32,12 +32,12 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
     public FileViewHolder(final FileSelectAdapter owner, final View view) {
         super(view);
         this.owner = owner;
-        this.icon = (ImageView)view.findViewById(R.id.file_icon);
-        this.nameView = (TextView)view.findViewById(R.id.nameView);
-        this.extraInfoLabel = (TextView)view.findViewById(R.id.extra_info);
-        this.dateView = (TextView)view.findViewById(R.id.date);
-        this.checkBox = (CheckBox)view.findViewById(R.id.file_checkbox);
-        view.setOnClickListener((View.OnClickListener)this);
+        this.icon = view.findViewById(R.id.file_icon);
+        this.nameView = view.findViewById(R.id.nameView);
+        this.extraInfoLabel = view.findViewById(R.id.extra_info);
+        this.dateView = view.findViewById(R.id.date);
+        this.checkBox = view.findViewById(R.id.file_checkbox);
+        view.setOnClickListener(this);
     }
 
     @Override
@@ -49,21 +49,21 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
             // The ad check runs before any navigation or opening.
             StorageController.getInstance().showAdIfDue();
 
-            // pendingItems must line up with adapter positions, or the wrong name is used.
-            final String path = (String) StorageController.getInstance().pendingItems.get(position);
+            // browserItems must line up with adapter positions, or the wrong name is used.
+            final String path = (String) StorageController.getInstance().browserItems.get(position);
             final FileBrowserFragment launcher = (FileBrowserFragment) launcherRef.activity;
 
-            String label = StorageController.getInstance().label;
+            String folder = StorageController.getInstance().browserFolder;
             String fileSeparator = File.separator;
             final File file;
-            // A separator is added only when label lacks one. Label "/x" and name "a" both give
+            // A separator is added only when folder lacks one. Folder "/x" and name "a" both give
             // "/x/a".
-            if (label.endsWith(fileSeparator)) {
-                file = new File(PathUtils.join(new StringBuilder(), StorageController.getInstance().label, path));
+            if (folder.endsWith(fileSeparator)) {
+                file = new File(PathUtils.join(new StringBuilder(), StorageController.getInstance().browserFolder, path));
             }
             else {
                 StringBuilder filePath = new StringBuilder();
-                filePath.append(StorageController.getInstance().label);
+                filePath.append(StorageController.getInstance().browserFolder);
                 filePath.append(fileSeparator);
                 filePath.append(path);
                 file = new File(filePath.toString());
@@ -72,7 +72,7 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
             if (file.isDirectory()) {
                 final Activity activity = launcher.getActivity();
                 // The directory being left is recorded before the child is loaded.
-                StorageController.getInstance().selectedItems.add(StorageController.getInstance().label);
+                StorageController.getInstance().folderHistory.add(StorageController.getInstance().browserFolder);
                 launcher.loadDirectory(activity, file.getAbsolutePath());
             } else {
                 final String fileExtension=MimeTypeMap.getFileExtensionFromUrl(file.getName());

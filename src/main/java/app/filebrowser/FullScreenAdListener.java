@@ -7,8 +7,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * index follows InterstitialLoadListener: 0 interstitialAd, 1 rewardedAd, 2 bannerAd, anything
- * else nativeAd. callback must be an InterstitialLoadListener, or the casts below throw.
+ * index follows InterstitialLoadListener: 0 interstitialAd, 1 onDemandAd, 2 binScreenAd, anything
+ * else galleryAd. callback must be an InterstitialLoadListener, or the casts below throw.
  */
 public final class FullScreenAdListener extends FullScreenContentCallback
 {
@@ -49,15 +49,15 @@ public final class FullScreenAdListener extends FullScreenContentCallback
         return;
       case 1:
         Log.d("Util", "Ad dismissed fullscreen content.");
-        ((InterstitialLoadListener)callback).owner.rewardedAd = null;
+        ((InterstitialLoadListener)callback).owner.onDemandAd = null;
         return;
       case 2:
         Log.d("Util", "Ad dismissed fullscreen content.");
-        ((InterstitialLoadListener)callback).owner.bannerAd = null;
+        ((InterstitialLoadListener)callback).owner.binScreenAd = null;
         return;
       default:
         Log.d("Util", "Ad dismissed fullscreen content.");
-        ((InterstitialLoadListener)callback).owner.nativeAd = null;
+        ((InterstitialLoadListener)callback).owner.galleryAd = null;
         return;
     }
   }
@@ -71,15 +71,15 @@ public final class FullScreenAdListener extends FullScreenContentCallback
         return;
       case 1:
         Log.e("Util", "Ad failed to show fullscreen content.");
-        ((InterstitialLoadListener)callback).owner.rewardedAd = null;
+        ((InterstitialLoadListener)callback).owner.onDemandAd = null;
         return;
       case 2:
         Log.e("Util", "Ad failed to show fullscreen content.");
-        ((InterstitialLoadListener)callback).owner.bannerAd = null;
+        ((InterstitialLoadListener)callback).owner.binScreenAd = null;
         return;
       default:
         Log.e("Util", "Ad failed to show fullscreen content.");
-        ((InterstitialLoadListener)callback).owner.nativeAd = null;
+        ((InterstitialLoadListener)callback).owner.galleryAd = null;
         return;
     }
   }

@@ -25,37 +25,36 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback
         owner.interstitialAd = null;
         return;
       case 1:
-        owner.rewardedAd = null;
+        owner.onDemandAd = null;
         return;
       case 2:
-        owner.bannerAd = null;
+        owner.binScreenAd = null;
         return;
       default:
-        owner.nativeAd = null;
+        owner.galleryAd = null;
         return;
     }
   }
 
   @Override
   public final void onAdLoaded(final InterstitialAd interstitialAd) {
-    // Every slot holds an InterstitialAd whatever the field's name. The full-screen listener gets
-    // the same index, so dismissal clears this slot.
+    // The full-screen listener gets the same index, so dismissal clears this slot.
     switch (this.index) {
       case 0:
         owner.interstitialAd = interstitialAd;
         interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 0));
         return;
       case 1:
-        owner.rewardedAd = interstitialAd;
+        owner.onDemandAd = interstitialAd;
         interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 1));
         return;
       case 2:
-        owner.bannerAd = interstitialAd;
+        owner.binScreenAd = interstitialAd;
         interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 2));
         return;
       default:
-        owner.nativeAd = interstitialAd;
-        // Passing 3 keeps any index above 2 on the nativeAd slot in both classes.
+        owner.galleryAd = interstitialAd;
+        // Passing 3 keeps any index above 2 on the galleryAd slot in both classes.
         interstitialAd.setFullScreenContentCallback(new FullScreenAdListener(this, 3));
         return;
     }

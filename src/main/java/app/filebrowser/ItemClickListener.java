@@ -16,11 +16,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener
   }
 
   @Override
-  public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+  public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
     switch (this.index) {
       case 0:
-        final int default_POSITION = Activity_Main.DEFAULT_POSITION;
-        ((Activity_Main)target).selectItem(n);
+        ((Activity_Main)target).selectItem(position);
         return;
     }
   }

@@ -74,13 +74,13 @@ public final class MediaFileObserver extends FileObserver {
 			File target = new File(parentPath + name);
 			StorageController.getInstance().copyFile(file, target);
 
-			// In video mode the copy is queued in pendingDirs, otherwise in pendingFiles.
+			// In video mode the copy is queued in videoBackups, otherwise in imageBackups.
 			// deleteOldestTracked takes entries back from the same list.
 			if (StorageController.getInstance().videoMode) {
-				StorageController.getInstance().pendingDirs.add(target.getAbsolutePath());
+				StorageController.getInstance().videoBackups.add(target.getAbsolutePath());
 			}
 			else {
-				StorageController.getInstance().pendingFiles.add(target.getAbsolutePath());
+				StorageController.getInstance().imageBackups.add(target.getAbsolutePath());
 			}
 		}
 		catch (Exception e) {
@@ -94,13 +94,13 @@ public final class MediaFileObserver extends FileObserver {
 	 */
 	public static void deleteOldestTracked() {
 		if (StorageController.getInstance().videoMode) {
-			if (StorageController.getInstance().pendingDirs.size() >= 1) {
-				deleteFile((String) StorageController.getInstance().pendingDirs.remove());
+			if (StorageController.getInstance().videoBackups.size() >= 1) {
+				deleteFile((String) StorageController.getInstance().videoBackups.remove());
 			}
 		}
 		else {
-			if (StorageController.getInstance().pendingFiles.size() >= 1) {
-				deleteFile((String) StorageController.getInstance().pendingFiles.remove());
+			if (StorageController.getInstance().imageBackups.size() >= 1) {
+				deleteFile((String) StorageController.getInstance().imageBackups.remove());
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public final class MediaFileObserver extends FileObserver {
 
 		if (StorageController.getInstance().videoMode) {
 			// half of the limit, converted from MB to bytes
-			if (!isWithinLimit(StorageController.getInstance().cacheDir, (double) (limitMb * 1048576L / 2))) {
+			if (!isWithinLimit(StorageController.getInstance().cacheDir, limitMb * 1048576L / 2)) {
 				notifyStorageFull();
 				return;
 			}
@@ -269,7 +269,7 @@ public final class MediaFileObserver extends FileObserver {
 							copied = StorageController.getInstance().copyFile(source, dest);
 						}
 
-						if (copied) timer.schedule(new CleanupTask(this, source, 0), (long) 5000);
+						if (copied) timer.schedule(new CleanupTask(this, source, 0), 5000);
 					}
 				}
 			}
@@ -279,7 +279,7 @@ public final class MediaFileObserver extends FileObserver {
 		}
 		else {
 			// half of the limit, converted from MB to bytes
-			if (!isWithinLimit(StorageController.getInstance().cacheDir, (double) (limitMb * 1048576L / 2))) {
+			if (!isWithinLimit(StorageController.getInstance().cacheDir, limitMb * 1048576L / 2)) {
 				notifyStorageFull();
 				return;
 			}
@@ -300,7 +300,7 @@ public final class MediaFileObserver extends FileObserver {
 							StorageController.getInstance().copyFile(source, dest);
 						}
 
-						timer.schedule(new CleanupTask(this, source, 1), (long) 5000);
+						timer.schedule(new CleanupTask(this, source, 1), 5000);
 					}
 				}
 			}
@@ -359,7 +359,7 @@ public final class MediaFileObserver extends FileObserver {
 	}
 
 	public final void scheduleDelayedTask(String path) {
-		timer.schedule(new CleanupTask(this, path, 2), (long) 3000);
+		timer.schedule(new CleanupTask(this, path, 2), 3000);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import music.recovery.Activity_Main;
 import music.recovery.R;
@@ -27,7 +26,7 @@ public final class MenuIconAdapter extends ArrayAdapter {
     }
 
     public MenuIconAdapter(ContextThemeWrapper context, int separatorResourceId) {
-        super(context, separatorResourceId, android.R.id.text1, (List) new ArrayList());
+        super(context, separatorResourceId, android.R.id.text1, new ArrayList());
         this.mode = 1;
     }
 

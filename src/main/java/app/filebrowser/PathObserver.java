@@ -18,12 +18,12 @@ public final class PathObserver extends FileObserver {
     }
 
     @Override
-    public void onEvent(int event, String s) {
+    public void onEvent(int event, String name) {
         String prefix = this.path;
         String separator = "/";
         // Event names come relative to the watched path; for example, "/x/DCIM" with "a.jpg" gives
         // "/x/DCIM/a.jpg". An event on the folder itself has no name and gives the folder's path.
-        String fullPath = s == null ? prefix : prefix + separator + s;
+        String fullPath = name == null ? prefix : prefix + separator + name;
         // Runs on the FileObserver thread, not the main thread.
         this.owner.onEvent(event, fullPath);
     }

@@ -59,13 +59,13 @@ public class SettingsFragment extends ListFragment {
 	}
 
 	/**
-	 * storageFound works as a once flag. After one dialog it is cleared, so later calls stay
+	 * limitWarningDue works as a once flag. After one dialog it is cleared, so later calls stay
 	 * silent until it is set true again.
 	 */
 	public static void showDialogOnce(String message) {
-		if (StorageController.getInstance().storageFound) {
+		if (StorageController.getInstance().limitWarningDue) {
 			showDialog(AppStrings.getInstance().warningTitle, message, AppStrings.getInstance().okButton);
-			StorageController.getInstance().storageFound = false;
+			StorageController.getInstance().limitWarningDue = false;
 		}
 	}
 
@@ -106,18 +106,18 @@ public class SettingsFragment extends ListFragment {
 		AdRequest.Builder builder2 = new AdRequest.Builder();
 		AdRequest adRequest2 = builder2.build();
 		// Whichever branch runs below overwrites this value.
-		storageController.mediaTypeLabel = (String) StorageController.getInstance()
+		storageController.binScreenAdUnitId = (String) StorageController.getInstance()
 				.resources.getText(R.string.image_unit);
 		if (StorageController.getInstance().videoMode) {
-			storageController.mediaTypeLabel = (String) StorageController.getInstance().resources.getText(R.string.video_unit);
+			storageController.binScreenAdUnitId = (String) StorageController.getInstance().resources.getText(R.string.video_unit);
 		}
 		else {
-			storageController.mediaTypeLabel = (String) StorageController.getInstance()
+			storageController.binScreenAdUnitId = (String) StorageController.getInstance()
 					.resources.getText(R.string.image_unit);
 		}
 
 		// The mode's unit string is passed as the ad unit id argument of InterstitialAd.load.
-		InterstitialAd.load(storageController.activity, storageController.mediaTypeLabel, adRequest2,
+		InterstitialAd.load(storageController.activity, storageController.binScreenAdUnitId, adRequest2,
 				(new InterstitialLoadListener(storageController, 2)));
 	}
 
@@ -221,16 +221,16 @@ public class SettingsFragment extends ListFragment {
 			try {
 				Intent intent = new Intent(getActivity(), Bin_Service.class);
 				getActivity().stopService(intent);
-				if (StorageController.getInstance().storageHelper != null) {
+				if (StorageController.getInstance().mediaObserver != null) {
 					// Below API 23 the helper's file watching is stopped. From 23 on, its content
 					// observer is unregistered instead.
 					if (StorageController.getInstance().sdkVersion < 23) {
-						StorageController.getInstance().storageHelper.stopWatching();
+						StorageController.getInstance().mediaObserver.stopWatching();
 					}
 					else {
 						StorageController.getInstance()
 								.activity.getApplicationContext().getContentResolver()
-								.unregisterContentObserver(StorageController.getInstance().storageHelper.contentHandler);
+								.unregisterContentObserver(StorageController.getInstance().mediaObserver.contentHandler);
 					}
 				}
 				StorageController.getInstance().initScan();
@@ -239,10 +239,9 @@ public class SettingsFragment extends ListFragment {
 			}
 		}
 		else if (position == 3) {
-			// Sets the label to the cache directory before showing the browser fragment.
-			StorageController.getInstance().label = StorageController.getInstance().cacheDir;
+			// Points the browser at the cache directory before showing the browser fragment.
+			StorageController.getInstance().browserFolder = StorageController.getInstance().cacheDir;
 			StorageController storageController = StorageController.getInstance();
-			Activity activity = StorageController.getInstance().activity;
 			storageController.showFragment(AppStrings.getInstance().storageBrowserKey);
 		}
 		else if (position == 4) {

@@ -81,14 +81,14 @@ public final class StorageController implements FileFilter {
     public String[] videoExtensions;
     public String[] audioExtensions;
     public String[] fileExtensions;
-    public ArrayList pendingItems;
-    public ArrayList selectedItems;
-    public LinkedList pendingFiles;
-    public LinkedList pendingDirs;
+    public ArrayList browserItems;
+    public ArrayList folderHistory;
+    public LinkedList imageBackups;
+    public LinkedList videoBackups;
     public File externalStorage;
     public String externalPath;
     public String dcimPath;
-    public boolean storageFound;
+    public boolean limitWarningDue;
     public boolean isCopying;
     public Fragment currentFragment;
     public String[] docExtensions;
@@ -101,24 +101,24 @@ public final class StorageController implements FileFilter {
     public String adUnitId;
     public String adUnitIdAlt;
     public InterstitialAd interstitialAd;
-    public InterstitialAd nativeAd;
-    public InterstitialAd rewardedAd;
-    public InterstitialAd bannerAd;
+    public InterstitialAd galleryAd;
+    public InterstitialAd onDemandAd;
+    public InterstitialAd binScreenAd;
 
     public String tempFolderName;
     public String trashFolderName;
-    public MediaFileObserver storageHelper;
+    public MediaFileObserver mediaObserver;
     public boolean hasPendingScan;
     public String title;
-    public String label;
-    public String mediaTypeLabel;
+    public String browserFolder;
+    public String binScreenAdUnitId;
     public String selectedPath;
     public String backupDir;
     public String thumbDir;
     public String cacheDir;
-    public int sortOrder;
+    public int galleryAdCounter;
     public String trashDir;
-    public int maxDepth;
+    public int galleryAdThreshold;
     public String recoveryPath;
     public String tempPath;
     public String trashPath;
@@ -521,8 +521,6 @@ public final class StorageController implements FileFilter {
         docExtensions = this.resources.getStringArray(R.array.doc_ext);
         fileExtensions = this.resources.getStringArray(R.array.file_ext);
 
-        String androidOS = Build.VERSION.RELEASE;
-
         // detectExternalStorage at the end branches on sdkVersion, so this assignment must come
         // before that call.
         sdkVersion = Build.VERSION.SDK_INT;
@@ -543,10 +541,10 @@ public final class StorageController implements FileFilter {
         // are always computed here. It also makes getMediaUri pick the video table.
         videoMode = true;
         firstRun = true;
-        storageFound = true;
+        limitWarningDue = true;
 
-        pendingFiles = new LinkedList();
-        pendingDirs = new LinkedList();
+        imageBackups = new LinkedList();
+        videoBackups = new LinkedList();
 
         // Calculate backup and thumbnails paths
         try {
@@ -563,15 +561,13 @@ public final class StorageController implements FileFilter {
         }
 
 
-        // Default sorting order
-        sortOrder = 0;
+        // The gallery's own ad counter and threshold, see VideoAdapter.tickAdCounter
+        galleryAdCounter = 0;
 
-        // File tree depth
-        maxDepth = 2;
+        galleryAdThreshold = 2;
 
         // Folder names
         recoveryFolderName = (String) this.resources.getText(R.string.recovery_folder_name);
-        String recoveryFolderNameOld = (String) this.resources.getText(R.string.recovery_folder_name_old);
         tempFolderName = (String) this.resources.getText(R.string.temp_folder_name);
         trashFolderName = (String) this.resources.getText(R.string.trash_folder_name);
 
@@ -580,8 +576,8 @@ public final class StorageController implements FileFilter {
         tempPath = externalPath + "/" + tempFolderName;
         trashPath = externalPath + "/" + trashFolderName;
 
-        pendingItems = new ArrayList();
-        selectedItems = new ArrayList();
+        browserItems = new ArrayList();
+        folderHistory = new ArrayList();
         // khoi tao bo dem quang cao
         adCounter = 0;
         // The first ad is due on the 5th showAdIfDue call. Each trigger raises the threshold by 8
@@ -662,8 +658,8 @@ public final class StorageController implements FileFilter {
      * until loadStrings has run.
      */
     public final void initScan() {
-        pendingFiles = new LinkedList();
-        pendingDirs = new LinkedList();
+        imageBackups = new LinkedList();
+        videoBackups = new LinkedList();
         startScanTask(trashDir, null);
     }
 
@@ -688,8 +684,8 @@ public final class StorageController implements FileFilter {
 
         String foundSegment = "";
         for (int i = 0; i < list.size(); i++) {
-            for (String ImageExt : imageExtensions) {
-                if (list.get(i).contains("." + ImageExt)) {
+            for (String imageExt : imageExtensions) {
+                if (list.get(i).contains("." + imageExt)) {
                     foundSegment = list.get(i);
                 }
             }
@@ -706,8 +702,8 @@ public final class StorageController implements FileFilter {
 
         String foundSegment = "";
         for (int i = 0; i < list.size(); i++) {
-            for (String VideoExt : videoExtensions) {
-                if (list.get(i).contains("." + VideoExt)) {
+            for (String videoExt : videoExtensions) {
+                if (list.get(i).contains("." + videoExt)) {
                     foundSegment = list.get(i);
                 }
             }
@@ -882,36 +878,32 @@ public final class StorageController implements FileFilter {
      */
     public final void backupFiles() {
         try {
-            String[] FILES_TO_OPERATE = imageExtensions;
-
-            String[] duoiFile = FILES_TO_OPERATE;
-            String tenthumuc_khoiphuc = recoveryFolderName;
             // Paths and names come from two separate walks and are paired by index below. Both
             // walks must therefore yield the same order.
-            ArrayList<String> path_files_to_backup = findFilesByFilters(FILES_TO_OPERATE, externalPath, "path");
-            ArrayList<String> name_files_to_backup = findFilesByFilters(FILES_TO_OPERATE, externalPath, "name");
+            ArrayList<String> backupPaths = findFilesByFilters(imageExtensions, externalPath, "path");
+            ArrayList<String> backupNames = findFilesByFilters(imageExtensions, externalPath, "name");
 
             if (hasExtraStorage && hasSdcard) {
-                path_files_to_backup.addAll(findFilesByFilters(duoiFile, sdcardPath, "path"));
-                name_files_to_backup.addAll(findFilesByFilters(duoiFile, sdcardPath, "name"));
+                backupPaths.addAll(findFilesByFilters(imageExtensions, sdcardPath, "path"));
+                backupNames.addAll(findFilesByFilters(imageExtensions, sdcardPath, "name"));
             }
 
             // Create the recovery folder if it doesn't exist yet
-            createDirIfMissing(externalPath + "/" + tenthumuc_khoiphuc);
+            createDirIfMissing(externalPath + "/" + recoveryFolderName);
 
 
             getFreeSpaceMb(externalPath);
             getAvailableMemoryMb();
 
             // Copy each match into the recovery folder while free space and memory stay above 50 MB
-            for (int j = 0; j < path_files_to_backup.size(); j++) {
+            for (int j = 0; j < backupPaths.size(); j++) {
 
-                File dirSrc = new File(path_files_to_backup.get(j));
-                File dirDest = new File(externalPath + "/" + tenthumuc_khoiphuc + "/" + name_files_to_backup.get(j));
+                File source = new File(backupPaths.get(j));
+                File dest = new File(externalPath + "/" + recoveryFolderName + "/" + backupNames.get(j));
                 // Checked before every file, so copying stops once free storage or available
                 // memory drops to 50 MB or below. Skipped files are not retried.
                 if (getFreeSpaceMb(externalPath) > 50 && getAvailableMemoryMb() > 50) {
-                    copyFile(dirSrc, dirDest);
+                    copyFile(source, dest);
                 }
             }
 
@@ -1010,42 +1002,42 @@ public final class StorageController implements FileFilter {
 
         // type must be "name" or "path"; any other value yields an empty list. Each mask becomes
         // one filter, and the walk has no depth limit.
-        ArrayList<String> file_list = new ArrayList<String>();
+        ArrayList<String> fileList = new ArrayList<String>();
 
-        FilenameFilter files[] = new FilenameFilter[fileFilters.length];
+        FilenameFilter filters[] = new FilenameFilter[fileFilters.length];
         int j = 0;
         for (String filterMask : fileFilters) {
-            files[j++] = new ExtensionFilter(1, filterMask);
+            filters[j++] = new ExtensionFilter(1, filterMask);
         }
 
         File file = new File(whichPath);
-        Vector filesFound = listFilesRecursive(file, files, -1);
+        Vector filesFound = listFilesRecursive(file, filters, -1);
 
         File[] result = (File[]) filesFound.toArray(new File[filesFound.size()]);
-        for (File op : result) {
+        for (File found : result) {
             if (type.equals("name")) {
-                file_list.add(op.getName());
+                fileList.add(found.getName());
             } else if (type.equals("path")) {
 
-                file_list.add(op.getAbsolutePath());
+                fileList.add(found.getAbsolutePath());
             }
 
         }
 
 
-        return file_list;
+        return fileList;
     }
 
     /**
      * A null launch intent means no launchable app with that package, so the store URL opens
      * instead. Errors, including one from openUrl, are logged and swallowed.
      */
-    public final void openApp(Context context, String packageName, String url_app_market) {
+    public final void openApp(Context context, String packageName, String storeUrl) {
         PackageManager manager = context.getPackageManager();
         try {
             Intent i = manager.getLaunchIntentForPackage(packageName);
             if (i == null) {
-                openUrl(url_app_market);
+                openUrl(storeUrl);
                 return;
             }
             i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1116,9 +1108,9 @@ public final class StorageController implements FileFilter {
      * Does nothing without an activity. With no app able to view the URI, startActivity throws
      * ActivityNotFoundException to the caller.
      */
-    public final void openUrl(String urlx) {
+    public final void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(urlx));
+                Uri.parse(url));
 
         if (activity != null) activity.startActivity((intent));
     }
@@ -1137,25 +1129,24 @@ public final class StorageController implements FileFilter {
      * the first path attaches the tap intent to Activity_Main; the fallback after an exception
      * posts without one. With no activity nothing is posted and null is returned.
      */
-    public final Notification showNotification(int small_icon_id, String notif_title, String notif_text) {
-        NotificationCompat.Builder nb = null;
+    public final Notification showNotification(int smallIconId, String title, String text) {
+        NotificationCompat.Builder builder = null;
         try {
             if (activity != null) {
-                nb = new NotificationCompat.Builder(activity, (String) null);
-                nb.setSmallIcon(small_icon_id);
-                nb.setContentTitle(notif_title);
-                nb.setContentText(notif_text);
+                builder = new NotificationCompat.Builder(activity, (String) null);
+                builder.setSmallIcon(smallIconId);
+                builder.setContentTitle(title);
+                builder.setContentText(text);
 
 
-                PackageManager pm = activity.getPackageManager();
                 Intent startActivityIntent = new Intent(activity, Activity_Main.class);
                 startActivityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                nb.setContentIntent(PendingIntent.getActivity(activity, 0, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                builder.setContentIntent(PendingIntent.getActivity(activity, 0, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 
-                NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification n = nb.build();
-                nm.notify(2002, n);
+                NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification n = builder.build();
+                manager.notify(2002, n);
                 return n;
             }
 
@@ -1163,13 +1154,13 @@ public final class StorageController implements FileFilter {
             e.printStackTrace();
         }
         if (activity == null) return null;
-        nb = new NotificationCompat.Builder(activity, (String) null);
-        nb.setSmallIcon(small_icon_id);
-        nb.setContentTitle(notif_title);
-        nb.setContentText(notif_text);
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = nb.build();
-        nm.notify(2002, n);
+        builder = new NotificationCompat.Builder(activity, (String) null);
+        builder.setSmallIcon(smallIconId);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = builder.build();
+        manager.notify(2002, n);
         return n;
     }
 
@@ -1278,15 +1269,15 @@ public final class StorageController implements FileFilter {
      * A plain title opens the matching app, or its store page when the app is missing. The same
      * title plus actionSuffix opens a URL instead. Does nothing while activity is null.
      */
-    public final void handleAction(String actionStrings) {
-        String showAdText = AppStrings.getInstance().actionSuffix;
+    public final void handleAction(String action) {
+        String suffix = AppStrings.getInstance().actionSuffix;
         if (activity == null) {
             return;
         }
-        if (actionStrings.equals(AppStrings.getInstance().mainDialogTitle)) {
+        if (action.equals(AppStrings.getInstance().mainDialogTitle)) {
 
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().mainDialogTitle + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().mainDialogTitle + suffix)) {
             if (currentFragment == null || currentFragment.getTag() == null) {
                 // With no fragment or no tag, the suffixed main action does nothing.
             } else {
@@ -1318,79 +1309,79 @@ public final class StorageController implements FileFilter {
                     openUrl(AppStrings.getInstance().photoRecoveryUrl);
                 }
             }
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle342)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle342)) {
 
             openApp(activity, AppStrings.getInstance().packageName203, AppStrings.getInstance().storeUrl379);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle342 + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle342 + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().photoBinKey)) {
+        } else if (action.equals(AppStrings.getInstance().photoBinKey)) {
 
             openApp(activity, AppStrings.getInstance().packageName198, AppStrings.getInstance().storeUrl375);
-        } else if (actionStrings.equals(AppStrings.getInstance().photoBinKey + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().photoBinKey + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().videoBinKey)) {
+        } else if (action.equals(AppStrings.getInstance().videoBinKey)) {
 
             openApp(activity, AppStrings.getInstance().packageName200, AppStrings.getInstance().storeUrl376);
-        } else if (actionStrings.equals(AppStrings.getInstance().videoBinKey + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().videoBinKey + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle348)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle348)) {
 
             openApp(activity, AppStrings.getInstance().packageName207, AppStrings.getInstance().storeUrl383);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle348 + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle348 + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().documentAppTitle)) {
+        } else if (action.equals(AppStrings.getInstance().documentAppTitle)) {
 
             openApp(activity, AppStrings.getInstance().packageName201, AppStrings.getInstance().storeUrl377);
-        } else if (actionStrings.equals(AppStrings.getInstance().documentAppTitle + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().documentAppTitle + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().audioAppTitle)) {
+        } else if (action.equals(AppStrings.getInstance().audioAppTitle)) {
 
             openApp(activity, AppStrings.getInstance().packageName195, AppStrings.getInstance().storeUrl372);
-        } else if (actionStrings.equals(AppStrings.getInstance().audioAppTitle + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().audioAppTitle + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().websiteAction)) {
+        } else if (action.equals(AppStrings.getInstance().websiteAction)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle346)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle346)) {
 
             openApp(activity, AppStrings.getInstance().packageName205, AppStrings.getInstance().storeUrl382);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle346 + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle346 + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle337)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle337)) {
 
             openApp(activity, AppStrings.getInstance().packageName202, AppStrings.getInstance().storeUrl378);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle337 + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle337 + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle182)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle182)) {
 
             openApp(activity, AppStrings.getInstance().packageName204, AppStrings.getInstance().storeUrl380);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle182 + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle182 + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle338)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle338)) {
 
             openApp(activity, AppStrings.getInstance().packageName198, AppStrings.getInstance().storeUrl375);
-        } else if (actionStrings.equals(AppStrings.getInstance().promoTitle338 + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().promoTitle338 + suffix)) {
 
             openApp(activity, AppStrings.getInstance().packageName205, AppStrings.getInstance().storeUrl382);
-        } else if (actionStrings.equals(AppStrings.getInstance().firstRunTitle)) {
+        } else if (action.equals(AppStrings.getInstance().firstRunTitle)) {
 
             openApp(activity, AppStrings.getInstance().packageName194, AppStrings.getInstance().storeUrl371);
-        } else if (actionStrings.equals(AppStrings.getInstance().firstRunTitle + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().firstRunTitle + suffix)) {
             openUrl(AppStrings.getInstance().firstRunStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().docBinKey)) {
+        } else if (action.equals(AppStrings.getInstance().docBinKey)) {
 
             openApp(activity, AppStrings.getInstance().packageName197, AppStrings.getInstance().storeUrl374);
-        } else if (actionStrings.equals(AppStrings.getInstance().docBinKey + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().docBinKey + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().audioBinKey)) {
+        } else if (action.equals(AppStrings.getInstance().audioBinKey)) {
 
             openApp(activity, AppStrings.getInstance().packageName196, AppStrings.getInstance().storeUrl373);
-        } else if (actionStrings.equals(AppStrings.getInstance().audioBinKey + showAdText)) {
+        } else if (action.equals(AppStrings.getInstance().audioBinKey + suffix)) {
             openUrl(AppStrings.getInstance().defaultStoreUrl);
-        } else if (actionStrings.equals(AppStrings.getInstance().permissionAction)) {
+        } else if (action.equals(AppStrings.getInstance().permissionAction)) {
             ((Activity_Main) activity).getClass();
             // Assumes activity is an Activity_Main; any other activity fails the cast.
             Activity_Main.requestStoragePermissions();
-        } else if (actionStrings.equals(AppStrings.getInstance().exitAction)) {
+        } else if (action.equals(AppStrings.getInstance().exitAction)) {
             activity.finish();
         }
 
@@ -1422,18 +1413,18 @@ public final class StorageController implements FileFilter {
      * The neutral and negative buttons report choices 1 and 2 with the title to
      * DialogClickListener.
      */
-    public final void showChoiceDialog(String title, String message, String posSt, String posSt1,
-                                       String negSt) {
+    public final void showChoiceDialog(String title, String message, String positiveLabel, String neutralLabel,
+                                       String negativeLabel) {
 
         try {
             if (activity != null) {
                 AlertDialog alert = new AlertDialog.Builder(activity).create();
                 alert.setTitle(title);
                 alert.setMessage(message);
-                alert.setButton(AlertDialog.BUTTON_POSITIVE, posSt, new CancelClickListener(5));
-                alert.setButton(AlertDialog.BUTTON_NEUTRAL, posSt1, new DialogClickListener(this,
+                alert.setButton(AlertDialog.BUTTON_POSITIVE, positiveLabel, new CancelClickListener(5));
+                alert.setButton(AlertDialog.BUTTON_NEUTRAL, neutralLabel, new DialogClickListener(this,
                         title, 1));
-                alert.setButton(AlertDialog.BUTTON_NEGATIVE, negSt, new DialogClickListener(this,
+                alert.setButton(AlertDialog.BUTTON_NEGATIVE, negativeLabel, new DialogClickListener(this,
                         title, 2));
 
                 alert.show();
@@ -1449,7 +1440,7 @@ public final class StorageController implements FileFilter {
      * message by fragment tag, falling back to the photo recovery text. Errors are swallowed.
      */
     public final void showFragmentDialog() {
-        String asking;
+        String message;
         if (firstRun) {
 
             showChoiceDialog(AppStrings.getInstance().firstRunTitle, AppStrings.getInstance().firstRunMessage, AppStrings.getInstance().positiveButtonText, AppStrings.getInstance().firstRunButtonText, AppStrings.getInstance().otherButtonText);
@@ -1460,54 +1451,54 @@ public final class StorageController implements FileFilter {
                 // The message depends on the fragment currently shown
                 if (currentFragment == null || currentFragment.getTag() == null) {
 
-                    asking = AppStrings.getInstance().defaultDialogMessage;
+                    message = AppStrings.getInstance().defaultDialogMessage;
 
 
                 } else {
                     if (currentFragment.getTag().equals("pr")) {
 
-                        asking = AppStrings.getInstance().photoRecoveryMessage;
+                        message = AppStrings.getInstance().photoRecoveryMessage;
                     } else if (currentFragment.getTag().equals("fb")) {
 
-                        asking = AppStrings.getInstance().fileBrowserMessage;
+                        message = AppStrings.getInstance().fileBrowserMessage;
                     } else if (currentFragment.getTag().equals("storage_fb")) {
 
-                        asking = AppStrings.getInstance().fileBrowserMessage;
+                        message = AppStrings.getInstance().fileBrowserMessage;
                     } else if (currentFragment.getTag().equals("bin_photo")) {
 
-                        asking = AppStrings.getInstance().photoBinMessage;
+                        message = AppStrings.getInstance().photoBinMessage;
                     } else if (currentFragment.getTag().equals("bin_video")) {
 
-                        asking = AppStrings.getInstance().videoBinMessage;
+                        message = AppStrings.getInstance().videoBinMessage;
                     } else if (currentFragment.getTag().equals("bin_audio")) {
 
-                        asking = AppStrings.getInstance().audioBinMessage;
+                        message = AppStrings.getInstance().audioBinMessage;
                     } else if (currentFragment.getTag().equals("bin_doc")) {
 
-                        asking = AppStrings.getInstance().docBinMessage;
+                        message = AppStrings.getInstance().docBinMessage;
                     } else if (currentFragment.getTag().equals("vr")) {
 
-                        asking = AppStrings.getInstance().videoRecoveryMessage;
+                        message = AppStrings.getInstance().videoRecoveryMessage;
                     } else if (currentFragment.getTag().equals("rec")) {
 
-                        asking = AppStrings.getInstance().recoveryMessage;
+                        message = AppStrings.getInstance().recoveryMessage;
                     } else if (currentFragment.getTag().equals("ar")) {
 
-                        asking = AppStrings.getInstance().audioRecoveryMessage;
+                        message = AppStrings.getInstance().audioRecoveryMessage;
                     } else if (currentFragment.getTag().equals("dr")) {
 
-                        asking = AppStrings.getInstance().documentRecoveryMessage;
+                        message = AppStrings.getInstance().documentRecoveryMessage;
                     } else if (currentFragment.getTag().equals("pr_sd")) {
 
-                        asking = AppStrings.getInstance().sdPhotoRecoveryMessage;
+                        message = AppStrings.getInstance().sdPhotoRecoveryMessage;
                     } else {
 
-                        asking = AppStrings.getInstance().photoRecoveryMessage;
+                        message = AppStrings.getInstance().photoRecoveryMessage;
                     }
 
 
                 }
-                showChoiceDialog(AppStrings.getInstance().mainDialogTitle, asking, AppStrings.getInstance().positiveButtonText, AppStrings.getInstance().otherButtonText, AppStrings.getInstance().negativeButtonText);
+                showChoiceDialog(AppStrings.getInstance().mainDialogTitle, message, AppStrings.getInstance().positiveButtonText, AppStrings.getInstance().otherButtonText, AppStrings.getInstance().negativeButtonText);
             } catch (Exception e) {
             }
         }

@@ -67,7 +67,7 @@ public final class StorageTask extends AsyncTask<Void, Void, Void>
         // The reload only runs for the fragment tagged "storage_fb", and the cast to
         // FileBrowserFragment relies on that tag.
         if (fragment != null && fragment.getTag() != null && fragment.getTag().equals("storage_fb")) {
-          ((FileBrowserFragment)fragment).loadDirectory(owner.activity, owner.label);
+          ((FileBrowserFragment)fragment).loadDirectory(owner.activity, owner.browserFolder);
         }
         // dialog is set in onPreExecute, which runs before the background work.
         dialog.dismiss();
@@ -75,7 +75,7 @@ public final class StorageTask extends AsyncTask<Void, Void, Void>
       default:
         final Fragment fragment2 = this.fragment;
         if (fragment2 != null && fragment2.getTag() != null && fragment2.getTag().equals("storage_fb")) {
-          ((FileBrowserFragment)fragment2).loadDirectory(owner.activity, owner.label);
+          ((FileBrowserFragment)fragment2).loadDirectory(owner.activity, owner.browserFolder);
         }
         dialog.dismiss();
     }

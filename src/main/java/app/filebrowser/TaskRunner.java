@@ -1,6 +1,5 @@
 package app.filebrowser;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import common.MediaIndex;
@@ -28,7 +27,7 @@ public final class TaskRunner implements Runnable
     switch (this.kind)
     {
       case 0:
-        Toast.makeText((Context) ((MediaIndex) this.target).context, (String) this.payload, Toast.LENGTH_LONG).show();
+        Toast.makeText(((MediaIndex) this.target).context, (String) this.payload, Toast.LENGTH_LONG).show();
         return;
     }
   }

@@ -35,13 +35,13 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // Counts taps; once the threshold is reached an ad is shown and the threshold grows by five
     public static void tickAdCounter() {
-        // For example, with maxDepth at 3, the third tap shows the ad. After that, 8 more taps are
-        // needed, then 13.
-        StorageController.getInstance().sortOrder++;
-        if (StorageController.getInstance().sortOrder >= StorageController.getInstance().maxDepth) {
+        // For example, with galleryAdThreshold at 3, the third tap shows the ad. After that, 8 more
+        // taps are needed, then 13.
+        StorageController.getInstance().galleryAdCounter++;
+        if (StorageController.getInstance().galleryAdCounter >= StorageController.getInstance().galleryAdThreshold) {
             try {
                 if (StorageController.getInstance().isNetworkAvailable()) {
-                    InterstitialAd interstitial = StorageController.getInstance().nativeAd;
+                    InterstitialAd interstitial = StorageController.getInstance().galleryAd;
 
                     if (interstitial != null) {
                         interstitial.show(StorageController.getInstance().activity);
@@ -58,8 +58,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // The threshold grows and the counter resets even when showing the ad failed or it was
             // not ready.
-            StorageController.getInstance().maxDepth = StorageController.getInstance().maxDepth + 5;
-            StorageController.getInstance().sortOrder = 0;
+            StorageController.getInstance().galleryAdThreshold = StorageController.getInstance().galleryAdThreshold + 5;
+            StorageController.getInstance().galleryAdCounter = 0;
         }
     }
 

@@ -52,40 +52,40 @@ public class Activity_Main extends Activity
 	 * so loadStrings must have run first.
 	 */
 	public static void requestStoragePermissions() {
-		final String Permissions[] = {
+		final String permissions[] = {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.INTERNET,
 				Manifest.permission.ACCESS_NETWORK_STATE
 				};
 
-		int p3 = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, Permissions[0]);
-		int p5 = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, Permissions[1]);
-		int p6 = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, Permissions[2]);
+		int storageResult = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, permissions[0]);
+		int internetResult = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, permissions[1]);
+		int networkResult = PermissionChecker.checkSelfPermission(StorageController.getInstance().activity, permissions[2]);
 
-		ArrayList<String> va = new ArrayList<>();
-		if (p3 != PackageManager.PERMISSION_GRANTED) {
-			va.add(Permissions[0]);
+		ArrayList<String> missing = new ArrayList<>();
+		if (storageResult != PackageManager.PERMISSION_GRANTED) {
+			missing.add(permissions[0]);
 		}
-		if (p5 != PackageManager.PERMISSION_GRANTED) {
-			va.add(Permissions[1]);
+		if (internetResult != PackageManager.PERMISSION_GRANTED) {
+			missing.add(permissions[1]);
 		}
-		if (p6 != PackageManager.PERMISSION_GRANTED) {
-			va.add(Permissions[2]);
+		if (networkResult != PackageManager.PERMISSION_GRANTED) {
+			missing.add(permissions[2]);
 		}
 		
-		if (!va.isEmpty()) 
+		if (!missing.isEmpty()) 
 		{
 			Activity activity = StorageController.getInstance().activity;
-			String[] Permissions_ = va.toArray(new String[va.size()]);
-			for (String string : Permissions_) {
+			String[] missingPermissions = missing.toArray(new String[missing.size()]);
+			for (String string : missingPermissions) {
 				if (TextUtils.isEmpty(string)) {
 					throw new IllegalArgumentException(
-							"Permission request for permissions " + Arrays.toString(Permissions_)
+							"Permission request for permissions " + Arrays.toString(missingPermissions)
 									+ " must not contain null or empty values");
 				}
 			}
 			if (Build.VERSION.SDK_INT >= 23) {
-				activity.requestPermissions(Permissions_, 1);
+				activity.requestPermissions(missingPermissions, 1);
 			} 
 		}
 	}
@@ -229,7 +229,7 @@ public class Activity_Main extends Activity
 		// While the service runs, the scan view opens on cacheDir. Otherwise the mode's start
 		// fragment is shown under tag "bin_video" or "pr".
 		if (StorageController.isServiceRunning()) {
-			StorageController.getInstance().label = StorageController.getInstance().cacheDir;
+			StorageController.getInstance().browserFolder = StorageController.getInstance().cacheDir;
 			StorageController.getInstance().showFragment(AppStrings.getInstance().storageBrowserKey);
 		} else {
 
@@ -251,13 +251,13 @@ public class Activity_Main extends Activity
 			if (!Environment.isExternalStorageManager()) {
 				String title = AppStrings.getInstance().storageAccessTitle;
 				String message = AppStrings.getInstance().permissionMessage;
-				String button1String = AppStrings.getInstance().okButton;
+				String okLabel = AppStrings.getInstance().okButton;
 
 				try {
 					AlertDialog ad = new AlertDialog.Builder(this).create();
 					ad.setTitle(title);
 					ad.setMessage(message);
-					ad.setButton(AlertDialog.BUTTON_POSITIVE, button1String, new DialogActionListener(0, this, title));
+					ad.setButton(AlertDialog.BUTTON_POSITIVE, okLabel, new DialogActionListener(0, this, title));
 					// Not cancelable, so the dialog can only be left through its button listener.
 					ad.setCancelable(false);
 
@@ -316,47 +316,47 @@ public class Activity_Main extends Activity
 	}
 
 	@Override
-	public final void onRequestPermissionsResult(int requestCode, String[] p2, int[] p3) {
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only request code 1 is handled.
 		if (requestCode == 1) {
 			// Every entry starts at 0, which equals PERMISSION_GRANTED, so a permission absent
 			// from the results counts as granted.
-			Map<String, Integer> p = new HashMap<>();
-			p.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-			p.put(Manifest.permission.INTERNET, 0);
-			p.put(Manifest.permission.ACCESS_NETWORK_STATE, 0);
+			Map<String, Integer> results = new HashMap<>();
+			results.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+			results.put(Manifest.permission.INTERNET, 0);
+			results.put(Manifest.permission.ACCESS_NETWORK_STATE, 0);
 			// Empty results, as after an interrupted request, show no dialog.
-			if (p3.length > 0) {
-				for (int i = 0; i < p2.length; i++) {
-					p.put(p2[i], p3[i]);
+			if (grantResults.length > 0) {
+				for (int i = 0; i < permissions.length; i++) {
+					results.put(permissions[i], grantResults[i]);
 				}
 
-				if (p.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-						&& p.get(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
-						&& p.get(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+				if (results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+						&& results.get(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED
+						&& results.get(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
 					return;
 				} else {
 
 					// Rationale is true only for a permission denied without "don't ask again".
 					// Any such permission gets the explanatory alert; otherwise the
 					// permanent-denial alert is shown.
-					boolean flag = false;
+					boolean showRationale = false;
 					if (Build.VERSION.SDK_INT >= 23) {
 						if (StorageController.getInstance().activity
 								.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-							flag = true;
+							showRationale = true;
 						}
 						if (StorageController.getInstance().activity
 								.shouldShowRequestPermissionRationale(Manifest.permission.INTERNET)) {
-							flag = true;
+							showRationale = true;
 						}
 						if (StorageController.getInstance().activity
 								.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_NETWORK_STATE)) {
-							flag = true;
+							showRationale = true;
 						}
 					}
 
-					if (flag) {
+					if (showRationale) {
 						StorageController.getInstance().showAlert(AppStrings.getInstance().permissionAction,
 								AppStrings.getInstance().permissionMessage, AppStrings.getInstance().okButton);
 					} else {

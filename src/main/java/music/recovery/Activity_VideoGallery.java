@@ -61,8 +61,8 @@ public class Activity_VideoGallery extends Activity
 		recyclerView.setHasFixedSize(true);
 
 		// Horizontal, left-to-right list.
-		RecyclerView.LayoutManager LayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-		recyclerView.setLayoutManager(LayoutManager);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+		recyclerView.setLayoutManager(layoutManager);
 
 		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
@@ -91,7 +91,7 @@ public class Activity_VideoGallery extends Activity
 		{
 			File cacheDir = new File(StorageController.getInstance().cacheDir);
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-			ArrayList<File> directories = new ArrayList<File>();
+			ArrayList<File> videos = new ArrayList<File>();
 			if (StorageController.getInstance().videoMode)
 			{
 				// One filter per video extension, in the same order as videoExtensions.
@@ -101,24 +101,24 @@ public class Activity_VideoGallery extends Activity
 					filter[counter++] = new ExtensionFilter(0, ext);
 				}
 				Vector<File> files = StorageController.getInstance().listFilesRecursive(cacheDir,filter,-1);
-				directories = new ArrayList<File>(files);
+				videos = new ArrayList<File>(files);
 			}
 
 			// Safe play
-			for (int h = 0, size = directories.size(); h < size; h++)
+			for (int h = 0, size = videos.size(); h < size; h++)
 			{
 				try 
 				{
-					mediaMetadataRetriever.setDataSource(this, StorageController.getInstance().getUriForFile(directories.get(h)));
+					mediaMetadataRetriever.setDataSource(this, StorageController.getInstance().getUriForFile(videos.get(h)));
 				}
 				catch (Exception ex)
 				{
-					File unreadable = directories.get(h);
+					File unreadable = videos.get(h);
 					// An unreadable file leaves the list and is deleted whether or not the delete
 					// succeeds. Decrementing size and h re-checks slot h, which now holds the next
 					// file. Example: removing index 2 of 5 leaves size 4, and the next pass tests
 					// index 2 again.
-					directories.remove(h);
+					videos.remove(h);
 					unreadable.delete();
 					size--;
 					h--;
@@ -128,7 +128,7 @@ public class Activity_VideoGallery extends Activity
 			
 			// Built only from files that passed the probe; updateEmptyView depends on this
 			// assignment.
-			adapter = new VideoAdapter(directories, Activity_VideoGallery.this);
+			adapter = new VideoAdapter(videos, Activity_VideoGallery.this);
 			updateEmptyView();
 			adapter.registerAdapterDataObserver(new AdapterObserver(this, 1));
 			// set adapter

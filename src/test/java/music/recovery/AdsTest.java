@@ -30,11 +30,11 @@ public class AdsTest {
         Activity_Main main = Host.startMain();
         StorageController controller = StorageController.getInstance();
         // The bin screen loaded its ad into slot 2 when it was created.
-        assertNotNull(controller.bannerAd);
+        assertNotNull(controller.binScreenAd);
         controller.showInterstitialAd("2");
-        assertNotNull(controller.rewardedAd);
-        controller.rewardedAd.show(main);
-        assertNull(controller.rewardedAd);
+        assertNotNull(controller.onDemandAd);
+        controller.onDemandAd.show(main);
+        assertNull(controller.onDemandAd);
     }
 
     @Test

@@ -128,7 +128,7 @@ public class BinScreenTest {
         tapRow(3);
         assertTrue(StorageController.getInstance().currentFragment instanceof FileBrowserFragment);
         assertEquals("storage_fb", StorageController.getInstance().currentFragment.getTag());
-        assertEquals(StorageController.getInstance().cacheDir, StorageController.getInstance().label);
+        assertEquals(StorageController.getInstance().cacheDir, StorageController.getInstance().browserFolder);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class FileBrowserTest {
         Host.write(new File(cache, "trip.mp4"), 2048);
         Host.write(new File(cache, "notes.txt"), 10);
         Host.write(new File(cache, "Sub/inner.mp4"), 10);
-        controller.label = controller.cacheDir;
+        controller.browserFolder = controller.cacheDir;
         controller.showFragment(AppStrings.getInstance().storageBrowserKey);
         ShadowLooper.idleMainLooper();
     }
@@ -56,7 +56,7 @@ public class FileBrowserTest {
         RecyclerView list = browser().recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        return (FileViewHolder) list.findViewHolderForAdapterPosition(controller.pendingItems.indexOf(name));
+        return (FileViewHolder) list.findViewHolderForAdapterPosition(controller.browserItems.indexOf(name));
     }
 
     private AlertDialog longPress(String name, int action) {
@@ -68,8 +68,8 @@ public class FileBrowserTest {
 
     @Test
     public void listsTheFolderWithIconsSizesDatesAndKeptChecks() {
-        assertEquals(Arrays.asList("Sub", "notes.txt", "trip.mp4"), controller.pendingItems);
-        assertEquals(controller.pendingItems, browser().adapter.items);
+        assertEquals(Arrays.asList("Sub", "notes.txt", "trip.mp4"), controller.browserItems);
+        assertEquals(controller.browserItems, browser().adapter.items);
         FileViewHolder video = row("trip.mp4");
         assertEquals("trip.mp4", video.nameView.getText().toString());
         assertEquals(R.drawable.file_video, shadowOf(video.icon.getDrawable()).getCreatedFromResId());
@@ -87,15 +87,15 @@ public class FileBrowserTest {
     @Test
     public void aFolderOpensAndBackReturnsThenFallsBackToExternalStorage() {
         row("Sub").itemView.performClick();
-        assertEquals(new File(cache, "Sub").getAbsolutePath(), controller.label);
-        assertEquals(Arrays.asList("inner.mp4"), controller.pendingItems);
+        assertEquals(new File(cache, "Sub").getAbsolutePath(), controller.browserFolder);
+        assertEquals(Arrays.asList("inner.mp4"), controller.browserItems);
 
         main.onBackPressed();
-        assertEquals(controller.cacheDir, controller.label);
-        assertEquals(3, controller.pendingItems.size());
+        assertEquals(controller.cacheDir, controller.browserFolder);
+        assertEquals(3, controller.browserItems.size());
 
         main.onBackPressed();
-        assertEquals(controller.externalPath, controller.label);
+        assertEquals(controller.externalPath, controller.browserFolder);
         Host.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(AppStrings.getInstance().noPreviousFolderMessage, ShadowToast.getTextOfLatestToast());
     }
@@ -136,7 +136,7 @@ public class FileBrowserTest {
         assertTrue(dcim.mkdir());
         longPress("trip.mp4", 0);
         File restored = new File(controller.externalPath, "DCIM/trip.mp4");
-        Host.waitFor(() -> !controller.pendingItems.contains("trip.mp4"));
+        Host.waitFor(() -> !controller.browserItems.contains("trip.mp4"));
         assertEquals(2048, restored.length());
         assertFalse(new File(cache, "trip.mp4").exists());
     }
@@ -150,14 +150,14 @@ public class FileBrowserTest {
         Host.tap(rename, AlertDialog.BUTTON_POSITIVE);
         assertEquals(2048, new File(cache, "beach.mp4").length());
         assertFalse(new File(cache, "trip.mp4").exists());
-        assertTrue(controller.pendingItems.contains("beach.mp4"));
+        assertTrue(controller.browserItems.contains("beach.mp4"));
     }
 
     @Test
     public void deleteRemovesAFolderWithItsFiles() {
         Host.write(new File(cache, "Sub/Deeper/clip.mp4"), 10);
         longPress("Sub", 2);
-        Host.waitFor(() -> !controller.pendingItems.contains("Sub"));
+        Host.waitFor(() -> !controller.browserItems.contains("Sub"));
         assertFalse(new File(cache, "Sub").exists());
     }
 
@@ -167,7 +167,7 @@ public class FileBrowserTest {
         new File(movies, "Trip").mkdirs();
         new File(movies, "Kids").mkdirs();
         Host.write(new File(movies, "clip.mp4"), 10);
-        controller.label = movies.getAbsolutePath();
+        controller.browserFolder = movies.getAbsolutePath();
         controller.showFragment(AppStrings.getInstance().fileBrowserKey);
         ShadowLooper.idleMainLooper();
         FbFragment folders = (FbFragment) controller.currentFragment;
@@ -176,10 +176,10 @@ public class FileBrowserTest {
         assertEquals("Kids", list.getItemAtPosition(0));
 
         list.performItemClick(null, 1, 0);
-        assertEquals(new File(movies, "Trip").getAbsolutePath(), controller.label);
+        assertEquals(new File(movies, "Trip").getAbsolutePath(), controller.browserFolder);
         assertEquals(0, folders.getListView().getCount());
         folders.navigateUp();
-        assertEquals(movies.getAbsolutePath(), controller.label);
+        assertEquals(movies.getAbsolutePath(), controller.browserFolder);
         assertEquals(2, folders.getListView().getCount());
     }
 }

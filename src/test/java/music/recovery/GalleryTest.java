@@ -148,11 +148,11 @@ public class GalleryTest {
         Activity_VideoGallery gallery = open();
         StorageController controller = StorageController.getInstance();
         row(gallery, 0).playButton.performClick();
-        assertTrue(controller.nativeAd != null);
+        assertTrue(controller.galleryAd != null);
         row(gallery, 0).playButton.performClick();
         // The stand-in's ad is shown and dismissed at once, which clears its slot.
-        assertNull(controller.nativeAd);
-        assertEquals(7, controller.maxDepth);
-        assertEquals(0, controller.sortOrder);
+        assertNull(controller.galleryAd);
+        assertEquals(7, controller.galleryAdThreshold);
+        assertEquals(0, controller.galleryAdCounter);
     }
 }

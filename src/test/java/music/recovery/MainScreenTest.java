@@ -180,21 +180,21 @@ public class MainScreenTest {
         StorageController controller = StorageController.getInstance();
         File folder = new File(controller.externalPath, "Movies/Trip");
         folder.mkdirs();
-        controller.label = folder.getAbsolutePath();
+        controller.browserFolder = folder.getAbsolutePath();
         controller.showFragment(strings().fileBrowserKey);
         ShadowLooper.idleMainLooper();
         assertTrue(controller.currentFragment instanceof FbFragment);
         main.onBackPressed();
-        assertEquals(folder.getParent(), controller.label);
+        assertEquals(folder.getParent(), controller.browserFolder);
 
-        controller.label = folder.getParent();
+        controller.browserFolder = folder.getParent();
         controller.showFragment(strings().storageBrowserKey);
         ShadowLooper.idleMainLooper();
         FileBrowserFragment browser = (FileBrowserFragment) controller.currentFragment;
-        controller.selectedItems.add(controller.label);
+        controller.folderHistory.add(controller.browserFolder);
         browser.openDirectory(main, folder.getAbsolutePath());
         main.onBackPressed();
-        assertEquals(folder.getParent(), controller.label);
+        assertEquals(folder.getParent(), controller.browserFolder);
         assertFalse(main.isFinishing());
     }
 

@@ -65,14 +65,14 @@ public class ProtectionTest {
 
         File copy = new File(controller.trashDir, "trip.mp4");
         Host.waitFor(() -> copy.length() == 1000);
-        assertEquals(Arrays.asList(copy.getAbsolutePath()), controller.pendingDirs);
+        assertEquals(Arrays.asList(copy.getAbsolutePath()), controller.videoBackups);
 
         // Each change backs up every listed video again, on the service's one timer thread;
         // half of 3000 MB holds all the copies.
         long timers = timerThreads();
         FakeMediaStore.change(null, video("party.mkv", 1000));
         assertTrue(timerThreads() <= timers);
-        Host.waitFor(() -> controller.pendingDirs.size() == 3);
+        Host.waitFor(() -> controller.videoBackups.size() == 3);
         assertTrue(copy.exists());
         assertTrue(new File(controller.trashDir, "party.mkv").exists());
     }
@@ -95,7 +95,7 @@ public class ProtectionTest {
         Host.waitFor(copy::exists);
         FakeMediaStore.change(null, video("party.mkv", 1000));
         assertFalse(restored.exists());
-        Host.waitFor(() -> controller.pendingDirs.size() == 4);
+        Host.waitFor(() -> controller.videoBackups.size() == 4);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ProtectionTest {
         FakeMediaStore.change(first, second);
         File secondCopy = new File(controller.trashDir, "second.mp4");
         Host.waitFor(secondCopy::exists);
-        assertEquals(Arrays.asList(secondCopy.getAbsolutePath()), controller.pendingDirs);
+        assertEquals(Arrays.asList(secondCopy.getAbsolutePath()), controller.videoBackups);
         assertFalse(firstCopy.exists());
     }
 

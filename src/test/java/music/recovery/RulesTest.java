@@ -70,8 +70,8 @@ public class RulesTest {
     public void foldersLeftAreReturnedLastFirst() {
         Host.startMain();
         StorageController controller = StorageController.getInstance();
-        controller.selectedItems.add("/a");
-        controller.selectedItems.add("/a/b");
+        controller.folderHistory.add("/a");
+        controller.folderHistory.add("/a/b");
         assertEquals("/a/b", FileSelectAdapter.popDirectory());
         assertEquals("/a", FileSelectAdapter.popDirectory());
         assertEquals(controller.externalPath, FileSelectAdapter.popDirectory());
