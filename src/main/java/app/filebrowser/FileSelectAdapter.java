@@ -78,7 +78,7 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
             StorageController.getInstance().folderHistory.remove(index);
             return value;
         }
-        StorageController.getInstance().setLastAction(AppStrings.getInstance().noPreviousFolderMessage);
+        StorageController.getInstance().showMessage(AppStrings.getInstance().noPreviousFolderMessage);
         return StorageController.getInstance().externalPath;
     }
          /**
@@ -119,11 +119,11 @@ public final class FileSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Zip files get their own message; every other failure shares the generic one.
                 if (ext.equals(extType)) {
                 String msg = AppStrings.getInstance().zipOpenErrorMessage;
-                StorageController.getInstance().setLastAction(msg);
+                StorageController.getInstance().showMessage(msg);
                 } else {
                 e1.printStackTrace();
                 String msg = AppStrings.getInstance().fileOpenErrorMessage;
-                StorageController.getInstance().setLastAction(msg);
+                StorageController.getInstance().showMessage(msg);
                 }
 
             }

@@ -93,10 +93,10 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
                     // Zip files get their own message. Other failures, such as no app handling the
                     // intent, print the trace and get the general message.
                     if (fileExtension.equals("zip")) {
-                        StorageController.getInstance().setLastAction(AppStrings.getInstance().zipOpenErrorMessage);
+                        StorageController.getInstance().showMessage(AppStrings.getInstance().zipOpenErrorMessage);
                     } else {
                         ex.printStackTrace();
-                        StorageController.getInstance().setLastAction(AppStrings.getInstance().fileOpenErrorMessage);
+                        StorageController.getInstance().showMessage(AppStrings.getInstance().fileOpenErrorMessage);
                     }
                 }
             }

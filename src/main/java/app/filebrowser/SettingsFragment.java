@@ -132,7 +132,6 @@ public class SettingsFragment extends ListFragment {
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(StorageController.getInstance().activity);
 			SharedPreferences.Editor editor = prefs.edit();
-			StorageController storageController = StorageController.getInstance();
 			int freeSpace = (int) StorageController.getFreeSpaceMb(StorageController.getInstance().externalPath);
 			// The limit may use at most a quarter of free space. Example: 8000 MB free gives
 			// limitMax 2000.

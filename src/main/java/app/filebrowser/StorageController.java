@@ -122,7 +122,7 @@ public final class StorageController implements FileFilter {
     public String recoveryPath;
     public String tempPath;
     public String trashPath;
-    public String lastAction;
+    public String lastMessage;
 
 
     /**
@@ -578,7 +578,7 @@ public final class StorageController implements FileFilter {
 
         browserItems = new ArrayList();
         folderHistory = new ArrayList();
-        // khoi tao bo dem quang cao
+        // Start the ad counter at zero
         adCounter = 0;
         // The first ad is due on the 5th showAdIfDue call. Each trigger raises the threshold by 8
         // and resets the count, so later ads come after 13, then 21 more calls (cumulative 5, 18,
@@ -795,16 +795,16 @@ public final class StorageController implements FileFilter {
 
 
     /**
-     * action must be non-null. An index task is started only when the action differs from the
-     * previous one. lastAction is updated even when activity is null or the task fails to start.
+     * message must be non-null. A toast task is started only when the message differs from the
+     * previous one. lastMessage is updated even when activity is null or the task fails to start.
      */
-    public final void setLastAction(String action) {
-        if (!action.equals(lastAction)) {
+    public final void showMessage(String message) {
+        if (!message.equals(lastMessage)) {
             try {
                 Context context = activity;
                 if (context != null) {
                     MediaIndex index = new MediaIndex(context.getApplicationContext());
-                    TaskRunner task = new TaskRunner(0, index, action);
+                    TaskRunner task = new TaskRunner(0, index, message);
                     Thread thread = new WorkerThread(index, task);
                     thread.start();
                     thread.interrupt();
@@ -813,7 +813,7 @@ public final class StorageController implements FileFilter {
                 e.printStackTrace();
             }
         }
-        lastAction = action;
+        lastMessage = message;
     }
 
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.ImageView;
 
 public class Activity_LogoDisclaimer extends Activity 
 {
@@ -22,8 +21,6 @@ public class Activity_LogoDisclaimer extends Activity
         // Attach first so the shared StorageController holds this activity's resources before
         // anything reads them.
         StorageController.getInstance().loadStrings(getResources(), this);
-        
-	  	ImageView iv = findViewById(R.id.imageView);
         
         // The Handler binds to the main looper, so the runnable runs on the UI thread two seconds
         // after creation.

@@ -71,7 +71,7 @@ public class Activity_VideoGallery extends Activity
 		MobileAds.initialize(StorageController.getInstance().activity, new AdLoadListener());
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 
-		// Only video mode sets adapUnitId here; otherwise the id already stored in StorageController
+		// Only video mode sets adUnitId here; otherwise the id already stored in StorageController
 		// is used for the interstitial.
 		if (StorageController.getInstance().videoMode) {
 			StorageController.getInstance().adUnitId = (String) StorageController.getInstance().resources.getText(R.string.ad_unit_id_ex_v);

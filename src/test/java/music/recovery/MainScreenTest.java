@@ -201,8 +201,8 @@ public class MainScreenTest {
     @Test
     public void aMessageShowsOnceAsAToast() {
         Host.startMain();
-        StorageController.getInstance().setLastAction("Saved");
-        StorageController.getInstance().setLastAction("Saved");
+        StorageController.getInstance().showMessage("Saved");
+        StorageController.getInstance().showMessage("Saved");
         ShadowLooper.idleMainLooper();
         // The toast is posted from a worker thread, so wait for it to reach the main looper.
         for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0; i++) {
