@@ -5,8 +5,8 @@ import android.widget.Toast;
 import common.MediaIndex;
 
 /**
- * Bundles several unrelated tasks in one Runnable. kind picks the task and fixes how target and
- * payload are cast, so a mismatched pair fails with ClassCastException only when run.
+ * Kind 0 shows payload as a long toast in target's context. kind fixes how target and payload are
+ * cast, so a mismatched pair fails with ClassCastException only when run.
  */
 public final class TaskRunner implements Runnable
 {
@@ -23,7 +23,6 @@ public final class TaskRunner implements Runnable
   @Override
   public final void run()
   {
-    // kind selects which of the bundled tasks this runnable performs
     switch (this.kind)
     {
       case 0:
